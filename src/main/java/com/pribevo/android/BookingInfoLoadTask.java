@@ -1,0 +1,227 @@
+package com.pribevo.android;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.pribevo.android.data.BookingStore;
+import com.pribevo.android.data.DataAccess;
+import com.pribevo.android.data.Highlight;
+import com.pribevo.android.data.HttpRequest;
+import com.pribevo.android.data.Port;
+import com.pribevo.android.data.PortList;
+
+/**
+ * Loads the ports of a booking. Cached ports and highlights are read from the database first, then
+ * the list is fetched from the network. If the fetch fails, the cached list is returned instead.
+ * The menu gets the result and any error on the UI thread.
+ */
+final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
+{
+	final DisplayBookingInfoMenu menu;
+	private boolean forceRefresh;
+	private Exception error;
+	private HttpRequest request;
+	
+	public BookingInfoLoadTask(final DisplayBookingInfoMenu papa, final boolean forceNow)
+	{
+		super();
+		this.error = null;
+		this.request = new HttpRequest();
+		menu = papa;
+		forceRefresh = forceNow;
+	}
+	
+	/**
+	 * An empty or null URL list returns null without setting error. The cache is read and written
+	 * only when the booking id is positive.
+	 */
+	private PortList syncPorts(final String... url)
+	{
+		PortList result = null, old = null;
+		
+		if (url == null || url.length == 0)
+			return null;
+		
+		// Load the current data from the database (if any exists)
+		if (menu.booking.getId() > 0)
+		{
+			DataAccess access = new DataAccess(menu);
+			int bookingId = menu.booking.getId();
+			BookingStore db = new BookingStore(access.context);
+			
+			old = db.LoadPorts(bookingId);
+			
+			if (old != null)
+			{
+				// Attach the cached highlights to their ports
+				SQLiteDatabase database = null;
+				Cursor cursor = null;
+				
+				try
+				{
+					database = db.getReadableDatabase();
+					cursor = database.rawQuery(BookingStore.HIGHLIGHTS_QUERY, new String[] { Integer.toString(bookingId) });
+					
+					if (cursor.moveToFirst())
+					{
+						do
+						{
+							// Highlights whose port_id has no port in the cached list are skipped.
+							// So are highlights of ports whose highlights list is null.
+							Port port = old.findPort(cursor.getInt(cursor.getColumnIndex("port_id")));
+							
+							if (port != null)
+							{
+								Highlight highlight = new Highlight(
+										BookingStore.getInt(cursor, "highlight_id"),
+										BookingStore.getRequiredString(cursor, "title"),
+										BookingStore.getRequiredString(cursor, "description"),
+										BookingStore.getString(cursor, "street_1"),
+										BookingStore.getString(cursor, "street_2"),
+										BookingStore.getString(cursor, "city"),
+										BookingStore.getString(cursor, "region"),
+										BookingStore.getString(cursor, "postal_code"),
+										BookingStore.getString(cursor, "country_code"),
+										BookingStore.getString(cursor, "country_name"),
+										BookingStore.getDecimal(cursor, "latitude"),
+										BookingStore.getDecimal(cursor, "longitude"),
+										BookingStore.getString(cursor, "website"),
+										BookingStore.getString(cursor, "phone_number"));
+								
+								if (port.highlights != null)
+								{
+									port.highlights.add(highlight);
+								}
+							}
+						}
+						while (cursor.moveToNext());
+					}
+				}
+				catch (final Exception e)
+				{
+					// A read failure is only logged, so the cached ports are kept with whatever
+					// highlights were attached before it.
+					Log.d(db.getClass().getName(), e.toString());
+				}
+				finally
+				{
+					if (cursor != null)
+					{
+						cursor.close();
+					}
+					
+					if (database != null)
+					{
+						database.close();
+					}
+				}
+			}
+		}
+		
+		try {
+			result = PortList.fromJson(request.execute(url));
+			
+			// If the user bought a package... update the port cache
+			if (menu.booking.getId() > 0)
+			{
+				// With no cache, or an empty one, the fetched list is saved with nothing deleted
+				// first.
+				if (old != null && old.count() != 0)
+				{
+					if (!old.equals(result))
+					{
+						DataAccess access = new DataAccess(menu);
+						// Only the location of the first cached port is cleared.
+						int locationId = old.getPort(0).commonId;
+						BookingStore db = new BookingStore(access.context);
+						SQLiteDatabase database = null;
+						
+						// Drop the cached ports of this location together with their highlights
+						try
+						{
+							database = db.getWritableDatabase();
+							database.beginTransaction();
+							// Highlights must go first: the subquery finds their port ids in
+							// cache_ports, which would already be empty if the ports were deleted
+							// first.
+							database.delete("cache_highlights",
+									String.format("%1$s IN (SELECT %2$s FROM %3$s WHERE %4$s = ?)", "port_id",
+											"port_id", "cache_ports", "location_id"),
+									new String[] { Integer.toString(locationId) });
+							database.delete("cache_ports", "location_id = ?", new String[] { Integer.toString(locationId) });
+							database.setTransactionSuccessful();
+						}
+						catch (final Exception e)
+						{
+							Log.d(db.getClass().getName(), e.toString());
+							// Rethrowing skips SavePorts, and the outer catch falls back on the
+							// cached list.
+							throw e;
+						}
+						finally
+						{
+							if (database != null)
+							{
+								// Without setTransactionSuccessful, endTransaction rolls back both
+								// deletes.
+								database.endTransaction();
+								database.close();
+							}
+						}
+						
+						// Runs after the delete transaction has ended, so the save is not part of
+						// it.
+						db.SavePorts(result);
+					}
+				}
+				else
+				{
+					DataAccess access = new DataAccess(menu);
+					new BookingStore(access.context).SavePorts(result);
+				}
+			}
+		}
+		catch (final Exception e)
+		{
+			// The error is kept only when no cache was loaded. With a cache, even an empty one,
+			// the failure goes unreported.
+			if (old == null)
+			{
+				// If I could not load from the DB, then the only option is
+				// an error.
+				error = e;
+			}
+			
+			// Fall back on whatever could be loaded from the DB.
+			result = old;
+		}
+		
+		return result;
+	}
+	
+	public final void setParameter(final String param, final String value)
+	{
+		this.request.addParam(param, value);
+	}
+
+	@Override
+	protected final PortList doInBackground(String... params)
+	{
+		return syncPorts(params);
+	}
+	
+	@Override
+	protected final void onPostExecute(final PortList result)
+	{
+		menu.hideLoading();
+		menu.displayPorts(result, error, forceRefresh);
+	}
+	
+	@Override
+	protected final void onPreExecute()
+	{
+		menu.showLoading();
+	}
+}

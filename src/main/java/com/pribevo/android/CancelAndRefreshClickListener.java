@@ -1,0 +1,17 @@
+package com.pribevo.android;
+
+import android.content.DialogInterface;
+
+final class CancelAndRefreshClickListener implements DialogInterface.OnClickListener {
+	final DisplayBookingInfoMenu menu;
+	
+	CancelAndRefreshClickListener(final DisplayBookingInfoMenu parent) {
+		menu = parent;
+	}
+	
+	public final void onClick(DialogInterface dialog, int id) {
+		// Closes the dialog first, then reloads the booking info through the menu.
+		dialog.cancel();
+		this.menu.refreshBookingInfo();
+	}
+}

@@ -1,0 +1,38 @@
+package com.pribevo.android;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+import com.pribevo.android.data.CruiseLine;
+import com.pribevo.android.data.ShipsCache;
+
+final class CruiseLineSelectionListener implements AdapterView.OnItemSelectedListener {
+	final CustomBookingRegistration registration;
+	
+	CruiseLineSelectionListener(final CustomBookingRegistration parent) {
+		registration = parent;
+	}
+	
+	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		ArrayAdapter<CruiseLine> adapter = (ArrayAdapter<CruiseLine>)parent.getAdapter();
+		CruiseLine cruiseLine = ((ArrayAdapter<CruiseLine>)adapter).getItem(position);
+
+		// Id 0 is the "select a cruise line" placeholder added by CruiseLineLoadTask, so the full
+		// ship list stays shown.
+		if (cruiseLine.id == 0) {
+			this.registration.showShips(this.registration.ships, null);
+		} else if (ShipsCache.getInstance().hasShips(cruiseLine.id)) {
+			this.registration.showShips(ShipsCache.getInstance().getShips(cruiseLine.id), null);
+		} else {
+			// The full list shows right away while ItineraryLoadTask loads this line's ships and
+			// then replaces it.
+			this.registration.showShips(this.registration.ships, null);
+			new ItineraryLoadTask(this.registration).execute(new Integer[]{Integer.valueOf(cruiseLine.id)});
+		}
+	}
+	
+	public final void onNothingSelected(AdapterView<?> arg0) {
+		this.registration.showShips(this.registration.ships, null);
+	}
+}

@@ -1,0 +1,20 @@
+package com.pribevo.android;
+
+/**
+ * Wraps refreshMenu as a Runnable so it can be posted. It runs on whichever thread executes it.
+ */
+final class MainMenuUpdater implements Runnable 
+{
+	final MainMenuPage menuPage;
+	
+	MainMenuUpdater(final MainMenuPage papa) 
+	{
+		menuPage = papa;
+	}
+	
+	@Override
+	public final void run() 
+	{
+		menuPage.refreshMenu();
+	}
+}

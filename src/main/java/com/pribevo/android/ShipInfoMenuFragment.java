@@ -1,0 +1,188 @@
+package com.pribevo.android;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Menu of ship information sections. Its buttons stay disabled, with the progress bar showing,
+ * until ship data is held.
+ */
+public class ShipInfoMenuFragment extends Fragment implements android.content.DialogInterface.OnDismissListener, android.support.v4.app.al {
+	
+	private static final String TAG = ShipInfoMenuFragment.class.getSimpleName(); 
+	
+	private com.pribevo.android.data.CruiseLine cruiseLineId;
+	private com.pribevo.android.data.CruiseLine shipId;
+	private int sailingId;
+	
+	com.pribevo.android.data.ShipInfo shipInformation;
+		
+	private Dialog errorDialog = null;
+				
+	/**
+	 * Logs and carries on when the control is absent from the current layout, so layouts without
+	 * some of these buttons still work.
+	 */
+	private static void setControlEnabled(android.support.v4.app.k activity, int controlId, boolean enabled) {
+		View button = activity.findViewById(controlId);
+		if (button == null)
+			Log.w(TAG, String.format("The control #%1$s is null!", controlId));
+		else
+			button.setEnabled(enabled);
+	}
+	
+	/**
+	 * A button is enabled only when `enabled` is true and its section has data. For example,
+	 * Ratings needs at least one group, and Ship profile needs an image URL and at least one
+	 * statistic. The progress bar is visible exactly while the controls are disabled.
+	 */
+	private void enableControls2(android.support.v4.app.k activity, boolean enabled) {
+		Log.d(TAG, String.format("enableControls(%1$s) called", enabled));
+		if (activity == null) {
+			Log.w(TAG, "activity is null in enableControls()!");
+			return;
+		}
+						
+		// Ratings
+		boolean buttonEnabled = enabled && this.shipInformation != null && 
+				this.shipInformation.ratings != null && this.shipInformation.ratings.groups.size() != 0;
+		setControlEnabled(activity, R.id.buttonShipInfoMenuRatings, buttonEnabled);
+		
+		// Ship profile
+		buttonEnabled = enabled && this.shipInformation != null && 
+				!com.pribevo.android.data.StringUtils.isNullOrEmpty(this.shipInformation.shipImageUrl) &&
+				this.shipInformation.statistics != null && this.shipInformation.statistics.size() > 0;
+		setControlEnabled(activity, R.id.buttonShipInfoMenuShipProfile, buttonEnabled);
+		
+		// Dining venues
+		
+		buttonEnabled = enabled && this.shipInformation != null && this.shipInformation.hasFacility(true);  
+		setControlEnabled(activity, R.id.buttonShipInfoMenuDining, buttonEnabled);
+
+		// Public areas
+					
+		buttonEnabled = enabled && this.shipInformation != null && this.shipInformation.hasFacility(false);
+		setControlEnabled(activity, R.id.buttonShipInfoMenuPublicAreas, buttonEnabled);
+
+		// Deck plans
+		
+		buttonEnabled = enabled && this.shipInformation != null; 
+		setControlEnabled(activity, R.id.buttonShipInfoMenuDeckPlans, buttonEnabled);
+		
+		// Progress bar
+		
+		int visibility = enabled ? View.GONE : View.VISIBLE;
+		View progressBar = activity.findViewById(R.id.progressBarShipInfoMenu);
+		if (progressBar == null)
+			Log.w(TAG, String.format("The control #%1$s is null!", R.id.progressBarShipInfoMenu));
+		else 
+			progressBar.setVisibility(visibility);
+	}
+
+	@Override
+	public void a(android.support.v4.a.c loader, Object data) {
+		
+		com.pribevo.android.data.ShipInfo ship = (com.pribevo.android.data.ShipInfo) data;
+		
+		Log.d(TAG, "onLoadFinished() called");
+		
+		final ShipInfoLoader shipInformationLoader = (ShipInfoLoader) loader;
+		
+		// Once this loader's error dialog has been shown, a redelivered result returns here, so
+		// the dialog never appears twice for one load.
+		if (shipInformationLoader.errorShown)
+			return;
+		
+		this.shipInformation = ship;
+		
+		android.support.v4.app.k activity = b();		
+		// Runs even for a null result so the progress bar hides. The buttons still stay disabled
+		// because shipInformation is then null.
+		enableControls2(activity, true);
+		
+		if (ship == null) {
+			// Without a captured exception only the generic message is shown. Otherwise the dialog
+			// is built from the exception.
+			if (shipInformationLoader.loadException == null)
+				errorDialog = com.pribevo.android.data.DialogHelper.buildMessageDialog(b(), 
+						R.string.shipInfoMenuErrorMessage, this);
+			else 
+				errorDialog = com.pribevo.android.data.DialogHelper.buildErrorDialog(b(), 
+						shipInformationLoader.loadException, R.string.shipInfoMenuErrorMessage, this);
+			
+			// Set before showing, so a redelivery while the dialog is open is stopped by the check
+			// above.
+			shipInformationLoader.errorShown = true;
+			errorDialog.show();
+		}
+	}
+
+	@Override
+	public android.support.v4.a.c a_() {
+		Log.d(TAG, "onCreateLoader() called");
+		android.support.v4.app.k activity = b();
+		enableControls2(activity, false);
+		// Controls are disabled before the loader is created, so the progress bar shows for the
+		// whole download.
+		return new ShipInfoLoader(activity, cruiseLineId, shipId, sailingId);
+	}
+
+	@Override
+	public void b(Bundle savedInstanceState) {
+		super.b(savedInstanceState);
+		Log.d(TAG, "Fragment.onCreate() called");
+		e();
+		shipInformation = null;
+	}
+
+	@Override
+	public void b_() {
+		Log.d(TAG, "onLoaderReset() called");
+	}
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		Log.d(TAG, "Fragment.onActivityCreated() called");
+		
+		// A dialog held from an earlier call is forgotten here, not dismissed.
+		errorDialog = null;
+		
+		// These key strings must match the ones used by whoever fills the bundle.
+		cruiseLineId = (com.pribevo.android.data.CruiseLine) a().getSerializable("ship-info-downloader-cruise-line-id");
+		shipId = (com.pribevo.android.data.CruiseLine) a().getSerializable("ship-info-downloader-ship-id");
+		sailingId = a().getInt("ship-info-downloader-sailing-id");
+				
+		// A load starts only when no ship info is held. Otherwise the held data drives the buttons
+		// directly.
+		if (this.shipInformation == null)
+			b().e().a(this);
+		else {
+			android.support.v4.app.k activity = b();		
+			enableControls2(activity, true);
+		}
+	}
+
+	@Override
+	public void j() {
+		super.j();
+		Log.d(TAG, "Fragment.onDetach() called");
+		// Dismisses an error dialog that is still open. onDismiss then clears the reference.
+		if (this.errorDialog != null) {
+			Log.d(TAG, "Dismissing dialogs");
+			this.errorDialog.dismiss();
+		}
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		Log.d(TAG, "DialogInterface: onDismiss() called");
+		// Cleared so the dismiss above is not repeated on a dialog that is already closed.
+		this.errorDialog = null;
+	}
+
+}

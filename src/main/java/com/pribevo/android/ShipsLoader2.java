@@ -1,0 +1,71 @@
+package com.pribevo.android;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.util.List;
+
+/**
+ * Loads the ship list for one cruise line and hands it to the activity together with any failure.
+ */
+final class ShipsLoader2 extends AsyncTask {
+
+	final ShipInformationSelect activity;
+	private Exception loadException = null;
+		
+	ShipsLoader2(ShipInformationSelect activity) {
+		this.activity = activity;
+	}
+	
+	private List loadShips(Integer... cruiseLineId) {
+		
+		int localCruiseLineId = (cruiseLineId == null || cruiseLineId.length == 0 ? 0 : cruiseLineId[0]);
+
+		List ships;
+		
+		// The cache is checked again here, so a cached cruise line gives no download.
+		if (localCruiseLineId == 0)
+			ships = activity.shipChoices;
+		else if (com.pribevo.android.data.ShipsCache.getInstance().hasShips(localCruiseLineId))
+			ships = com.pribevo.android.data.ShipsCache.getInstance().getShips(localCruiseLineId);
+		else
+			try {
+				// The list is read back from the cache after fetchShips has filled it.
+				com.pribevo.android.data.ShipsCache.getInstance().fetchShips(localCruiseLineId, activity.shipPlaceholder);									
+				ships = com.pribevo.android.data.ShipsCache.getInstance().getShips(localCruiseLineId);
+			} catch (Exception ex){
+				Log.w("ShipInformationSelect$ShipsLoader", ex);
+				loadException = ex;
+				// On failure the placeholder choices are returned and the exception goes to
+				// populateShips.
+				ships = activity.shipChoices;
+			}
+		
+		return ships;
+	}
+	
+	@Override
+	protected Object doInBackground(Object[] arrayOfInteger) {
+		return loadShips((Integer[]) arrayOfInteger);
+	}
+	
+	@Override
+	protected void onCancelled() {
+		activity.hideProgress();		
+	}
+	
+	@Override
+	protected void onPostExecute(Object ships) {
+		List shipList = (List) ships;
+		activity.hideProgress();
+		activity.populateShips(shipList, loadException);
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		activity.showProgress();
+		// Cleared so an error from an earlier run is not reported again.
+		loadException = null;
+	}
+
+}
