@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.pribevo.android.data.BookingStore;
-import com.pribevo.android.data.DataAccess;
-import com.pribevo.android.data.Highlight;
+import com.pribevo.android.data.CruiseDatabase;
+import com.pribevo.android.data.Port2;
 import com.pribevo.android.data.HttpRequest;
 import com.pribevo.android.data.Port;
 import com.pribevo.android.data.PortList;
@@ -35,7 +35,7 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 	
 	/**
 	 * An empty or null URL list returns null without setting error. The cache is read and written
-	 * only when the booking id is positive.
+	 * only when the start port id (getDeck) is positive.
 	 */
 	private PortList syncPorts(final String... url)
 	{
@@ -45,13 +45,13 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 			return null;
 		
 		// Load the current data from the database (if any exists)
-		if (menu.booking.getId() > 0)
+		if (menu.booking.getDeck() > 0)
 		{
-			DataAccess access = new DataAccess(menu);
-			int bookingId = menu.booking.getId();
-			BookingStore db = new BookingStore(access.context);
+			BookingStore access = new BookingStore(menu);
+			int bookingId = menu.booking.getDeck();
+			CruiseDatabase db = new CruiseDatabase(access.context);
 			
-			old = db.LoadPorts(bookingId);
+			old = db.loadPortsByLocation(bookingId);
 			
 			if (old != null)
 			{
@@ -62,7 +62,7 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 				try
 				{
 					database = db.getReadableDatabase();
-					cursor = database.rawQuery(BookingStore.HIGHLIGHTS_QUERY, new String[] { Integer.toString(bookingId) });
+					cursor = database.rawQuery(CruiseDatabase.SELECT_PORT_HIGHLIGHTS, new String[] { Integer.toString(bookingId) });
 					
 					if (cursor.moveToFirst())
 					{
@@ -70,25 +70,25 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 						{
 							// Highlights whose port_id has no port in the cached list are skipped.
 							// So are highlights of ports whose highlights list is null.
-							Port port = old.findPort(cursor.getInt(cursor.getColumnIndex("port_id")));
+							Port port = old.findPortById(cursor.getInt(cursor.getColumnIndex("port_id")));
 							
 							if (port != null)
 							{
-								Highlight highlight = new Highlight(
-										BookingStore.getInt(cursor, "highlight_id"),
-										BookingStore.getRequiredString(cursor, "title"),
-										BookingStore.getRequiredString(cursor, "description"),
-										BookingStore.getString(cursor, "street_1"),
-										BookingStore.getString(cursor, "street_2"),
-										BookingStore.getString(cursor, "city"),
-										BookingStore.getString(cursor, "region"),
-										BookingStore.getString(cursor, "postal_code"),
-										BookingStore.getString(cursor, "country_code"),
-										BookingStore.getString(cursor, "country_name"),
-										BookingStore.getDecimal(cursor, "latitude"),
-										BookingStore.getDecimal(cursor, "longitude"),
-										BookingStore.getString(cursor, "website"),
-										BookingStore.getString(cursor, "phone_number"));
+								Port2 highlight = new Port2(
+										CruiseDatabase.readInt(cursor, "highlight_id"),
+										CruiseDatabase.readString(cursor, "title"),
+										CruiseDatabase.readString(cursor, "description"),
+										CruiseDatabase.readNullableString(cursor, "street_1"),
+										CruiseDatabase.readNullableString(cursor, "street_2"),
+										CruiseDatabase.readNullableString(cursor, "city"),
+										CruiseDatabase.readNullableString(cursor, "region"),
+										CruiseDatabase.readNullableString(cursor, "postal_code"),
+										CruiseDatabase.readNullableString(cursor, "country_code"),
+										CruiseDatabase.readNullableString(cursor, "country_name"),
+										CruiseDatabase.readDecimal(cursor, "latitude"),
+										CruiseDatabase.readDecimal(cursor, "longitude"),
+										CruiseDatabase.readNullableString(cursor, "website"),
+										CruiseDatabase.readNullableString(cursor, "phone_number"));
 								
 								if (port.highlights != null)
 								{
@@ -124,7 +124,7 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 			result = PortList.fromJson(request.execute(url));
 			
 			// If the user bought a package... update the port cache
-			if (menu.booking.getId() > 0)
+			if (menu.booking.getDeck() > 0)
 			{
 				// With no cache, or an empty one, the fetched list is saved with nothing deleted
 				// first.
@@ -132,10 +132,10 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 				{
 					if (!old.equals(result))
 					{
-						DataAccess access = new DataAccess(menu);
+						BookingStore access = new BookingStore(menu);
 						// Only the location of the first cached port is cleared.
 						int locationId = old.getPort(0).commonId;
-						BookingStore db = new BookingStore(access.context);
+						CruiseDatabase db = new CruiseDatabase(access.context);
 						SQLiteDatabase database = null;
 						
 						// Drop the cached ports of this location together with their highlights
@@ -156,7 +156,7 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 						catch (final Exception e)
 						{
 							Log.d(db.getClass().getName(), e.toString());
-							// Rethrowing skips SavePorts, and the outer catch falls back on the
+							// Rethrowing skips savePorts, and the outer catch falls back on the
 							// cached list.
 							throw e;
 						}
@@ -173,13 +173,13 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 						
 						// Runs after the delete transaction has ended, so the save is not part of
 						// it.
-						db.SavePorts(result);
+						db.savePorts(result);
 					}
 				}
 				else
 				{
-					DataAccess access = new DataAccess(menu);
-					new BookingStore(access.context).SavePorts(result);
+					BookingStore access = new BookingStore(menu);
+					new CruiseDatabase(access.context).savePorts(result);
 				}
 			}
 		}
@@ -215,13 +215,13 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 	@Override
 	protected final void onPostExecute(final PortList result)
 	{
-		menu.hideLoading();
+		menu.hideProgress();
 		menu.displayPorts(result, error, forceRefresh);
 	}
 	
 	@Override
 	protected final void onPreExecute()
 	{
-		menu.showLoading();
+		menu.showProgress();
 	}
 }

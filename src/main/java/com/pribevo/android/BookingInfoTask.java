@@ -11,7 +11,7 @@ import com.pribevo.android.data.Itinerary;
  */
 final class BookingInfoTask extends FetchItineraryTask {
     /**
-     * The screen to report to. The static helpers on DisplayBookingInfoMenu receive it explicitly.
+     * The screen to report to. Progress and the result are reported through its instance methods.
      */
     final DisplayBookingInfoMenu menu;
 
@@ -32,10 +32,10 @@ final class BookingInfoTask extends FetchItineraryTask {
         Itinerary itinerary = (Itinerary) idata;
         // Progress is hidden before the result is delivered, so it goes away on success and on
         // error alike.
-        DisplayBookingInfoMenu.hideProgress(menu);
+        menu.hideProgress();
         // The error recorded by the superclass is passed along with the itinerary so the menu can
         // decide what to show.
-        DisplayBookingInfoMenu.onItineraryLoaded(menu, itinerary, super.error);
+        menu.displayItineraryData(itinerary, super.error);
     }
 
     /**
@@ -43,6 +43,6 @@ final class BookingInfoTask extends FetchItineraryTask {
      */
     @Override
     protected final void onPreExecute() {
-        DisplayBookingInfoMenu.showProgress(menu);
+        menu.showProgress();
     }
 }

@@ -10,8 +10,8 @@ final class CancelAndRefreshClickListener implements DialogInterface.OnClickList
 	}
 	
 	public final void onClick(DialogInterface dialog, int id) {
-		// Closes the dialog first, then reloads the booking info through the menu.
+		// Closes the dialog first, then has the menu store the booking as in the calendar and hide its button.
 		dialog.cancel();
-		this.menu.refreshBookingInfo();
+		this.menu.updateCalendarState();
 	}
 }

@@ -71,16 +71,16 @@ final class CruiseCountdownAdapter extends BaseAdapter {
 		Booking2 b = (Booking2)this.items.get(position);
 		
 		// Locale.US keeps the nights number in ASCII digits whatever the device locale is.
-		holder.line1.setText(String.format(Locale.US, this.activity.getString(R.string.bookingLineItemLine1), Integer.valueOf(b.getNights()), b.getDestination()));
-		holder.line2.setText(String.format(Locale.US, this.activity.getString(R.string.bookingLineItemLine2), b.getShip().name, b.getItinerary(activity)));
+		holder.line1.setText(String.format(Locale.US, this.activity.getString(R.string.bookingLineItemLine1), Integer.valueOf(b.getDuration()), b.getName()));
+		holder.line2.setText(String.format(Locale.US, this.activity.getString(R.string.bookingLineItemLine2), b.getShip().name, b.describe(activity)));
 		
-		Date sailDate = b.getSailDate();
+		Date sailDate = b.getStartDate();
 		
 		holder.line3.setText(String.format(this.activity.getString(R.string.bookingLineItemLine3), sailDate));
 		
-		holder.marker.setText(b.isAppBooking() ? R.string.cruiseCountdownAllCruiseComMarker : R.string.cruiseCountdownAllOtherMarker);
+		holder.marker.setText(b.isFlexible() ? R.string.cruiseCountdownAllCruiseComMarker : R.string.cruiseCountdownAllOtherMarker);
 		
-		TimeDifference diff = b.getCountdown();
+		TimeDifference diff = b.getTimeDifference();
 		
 		// The under-one-day check comes before the past check, so a booking flagged as both shows
 		// the too-close message.

@@ -47,7 +47,7 @@ final class CruiseLinesLoader2 extends AsyncTask {
 	
 	@Override
 	protected void onCancelled() {
-		activity.hideProgress();
+		ShipInformationSelect.hideProgress(activity);
 		// The cruise line spinner is left disabled after a cancel.
 		activity.findViewById(R.id.spinnerCruiseLines).setEnabled(false);
 	}
@@ -55,13 +55,13 @@ final class CruiseLinesLoader2 extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object cruiseLines) {
 		List localList = (List) cruiseLines;
-		activity.hideProgress();
+		ShipInformationSelect.hideProgress(activity);
 		activity.populateCruiseLines(localList, loadException);
 	}
 	
 	@Override
 	protected void onPreExecute() {
-		activity.showProgress();
+		ShipInformationSelect.showProgress(activity);
 		activity.findViewById(R.id.spinnerCruiseLines).setEnabled(false);
 		// Cleared so an error from an earlier run is not reported again.
 		this.loadException = null;

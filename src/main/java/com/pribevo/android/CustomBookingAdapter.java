@@ -68,11 +68,11 @@ final class CustomBookingAdapter extends BaseAdapter {
 			
 			// Locale.US keeps the nights digits in ASCII. The sail date line below uses the
 			// default locale.
-			holder.destination.setText(String.format(Locale.US, this.destinationTemplate, Integer.valueOf(b.getNights()), b.getDestination()));
-			holder.cruiseLineName.setText(b.getCruiseLine().name);
+			holder.destination.setText(String.format(Locale.US, this.destinationTemplate, Integer.valueOf(b.getDuration()), b.getName()));
+			holder.cruiseLineName.setText(b.getOperator().name);
 			holder.shipName.setText(b.getShip().name);
-			holder.itinerary.setText(b.getItinerary(this.inflater.getContext()));
-			holder.sailDate.setText(String.format(this.sailDateTemplate, b.getSailDate()));
+			holder.itinerary.setText(b.describe(this.inflater.getContext()));
+			holder.sailDate.setText(String.format(this.sailDateTemplate, b.getStartDate()));
 		}
 		
 		return convertView;

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Screen for picking a cruise line, a ship, a sail date and an optional length, then searching for
- * matching sailings. Selections survive recreation through onRetainState.
+ * matching sailings. Selections survive recreation through onRetainCustomNonConfigurationInstance.
  */
 public class CustomBookingRegistration extends BaseActivity {
 	
@@ -111,8 +111,8 @@ public class CustomBookingRegistration extends BaseActivity {
 	}
 
     @Override
-    public final Object onRetainState() {
-    	// Returned later by getRetainedState in onCreate, so a recreated screen restores the
+    public final Object onRetainCustomNonConfigurationInstance() {
+    	// Returned later by getLastCustomNonConfigurationInstance in onCreate, so a recreated screen restores the
     	// spinner selections and the date.
     	SailDateSelection sds = new SailDateSelection(this);
     	sds.sailing = SpinnerState.fromSpinners(this);
@@ -163,7 +163,7 @@ public class CustomBookingRegistration extends BaseActivity {
 		setContentView(R.layout.custom_booking_registration);
 		
 		// Initialize cruise line, ship and sail date spinners
-    	SailDateSelection sds = (SailDateSelection)getRetainedState();
+    	SailDateSelection sds = (SailDateSelection)getLastCustomNonConfigurationInstance();
 		// Null means a fresh start rather than a recreation.
 		if (sds == null) { // First time
             // Generate and fill in cruise lines spinner
@@ -178,7 +178,7 @@ public class CustomBookingRegistration extends BaseActivity {
             {
                 // Only the placeholder is shown until CruiseLineLoadTask delivers the list.
                 showCruiseLines(cruiseLines, null);
-                new CruiseLineLoadTask(this).execute(null);
+                new CruiseLineLoadTask(this).execute((Void[]) null);
             }
             // Generate and fill in ships spinner
             showShips(ships, null);
@@ -268,7 +268,7 @@ public class CustomBookingRegistration extends BaseActivity {
 				                return;
 	                    	}
             	        }
-	            	    new SailingSearchTask(this, cl, ship, sailDate, length).execute(null);
+	            	    new SailingSearchTask(this, cl, ship, sailDate, length).execute((Void[]) null);
     	    	    }
             	}
             }

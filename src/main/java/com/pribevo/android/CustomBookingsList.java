@@ -32,12 +32,12 @@ public class CustomBookingsList extends BaseListActivity {
 			peculiarity.selected = true;
 			peculiarity.emailChecked = false;
 			peculiarity.name = item;
-			booking.addCheckItem(peculiarity);
+			booking.addDay(peculiarity);
 		}
 		// Save to DB
 		try {
 			BookingStore bs = new BookingStore(this);
-			bs.saveCustomBooking(booking);
+			bs.saveTrip(booking);
 			Intent intent = new Intent(this, BookingSaved.class);
 			// Pass parameters
 			intent.putExtra("com.pribevo.intent.extra.BOOKING_INFO", booking);

@@ -32,7 +32,7 @@ public class DisplayBookingInfo extends BaseActivity {
 		String buttonText = getString(R.string.displayBookingInfoSaveRecord);
 		
 		TextView textView = (TextView)findViewById(R.id.textViewCruiseLine);//set cruise line
-		textView.setText(String.format(getString(R.string.displayBookingInfoCruiseLine),booking.getCruiseLine().name));
+		textView.setText(String.format(getString(R.string.displayBookingInfoCruiseLine),booking.getOperator().name));
 		
 		textView = (TextView)findViewById(R.id.textViewShip);//set ship
 		textView.setText(String.format(getString(R.string.displayBookingInfoShip),booking.getShip().name));
@@ -91,12 +91,12 @@ public class DisplayBookingInfo extends BaseActivity {
 			peculiarity.selected = true;
 			peculiarity.emailChecked = false;
 			peculiarity.name = item;
-			booking.addCheckItem(peculiarity);
+			booking.addDay(peculiarity);
 		}
 		 // Save to DB
 		try {
 			BookingStore bs = new BookingStore(this);
-			bs.saveBooking(booking);
+			bs.saveTrip(booking);
 			Intent intent = new Intent(this, BookingSaved.class);
 			// Pass parameters
 			intent.putExtra("com.pribevo.intent.extra.BOOKING_INFO", booking);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.pribevo.android.data.Booking2;
 import com.pribevo.android.data.BookingStore;
 import com.pribevo.android.data.DialogHelper;
-import com.pribevo.android.data.ItineraryDetails;
+import com.pribevo.android.data.Itinerary;
 import com.pribevo.android.data.PortList;
 
 import java.text.DateFormat;
@@ -73,7 +73,7 @@ public class DisplayBookingInfoMenu extends BaseActivity {
 		}
 	}
 
-	void displayItineraryData(ItineraryDetails itinerary, Exception error) {
+	void displayItineraryData(Itinerary itinerary, Exception error) {
 		if (error != null) {
 			Log.w("DisplayBookingInfoMenu.displayItineraryData", error);
 			dialog = DialogHelper.buildErrorDialog(this, error, R.string.displayBookingInfoMenuItineraryErrorMessage, this);
@@ -88,7 +88,7 @@ public class DisplayBookingInfoMenu extends BaseActivity {
 	}
 	
 	/**
-	 * Only the first port's timeZoneId is used. The countdown opens whether or not a zone was
+	 * Only the first port's timezone is used. The countdown opens whether or not a zone was
 	 * found.
 	 */
 	private void proceedAfterPorts(PortList portList) {
@@ -97,10 +97,10 @@ public class DisplayBookingInfoMenu extends BaseActivity {
 		// if port list is correctly retrieved
 				&& portList.count() > 0 
 				// and there is at least 1 port
-				&& portList.getPort(0).timeZoneId != null)
+				&& portList.getPort(0).timezone != null)
 			// and time zone was found
 			{
-				booking.setTimeZone(TimeZone.getTimeZone(portList.getPort(0).timeZoneId));
+				booking.setTimeZone(TimeZone.getTimeZone(portList.getPort(0).timezone));
 				// ...and replace it at the db 
 				BookingStore bs = new BookingStore(this);
 				bs.deleteTrip (booking); 
@@ -151,7 +151,7 @@ public class DisplayBookingInfoMenu extends BaseActivity {
 		// The application keeps its own booking list. The entry matching both id and type gets the
 		// same flag, and only the first match is updated.
 		for (Booking2 trip : (List<Booking2>) ((CruiseComApplication) getApplication()).bookings) {
-			if (trip.id == booking.id && trip.getType() == booking.getType()) {
+			if (trip.priority == booking.priority && trip.isFlexible() == booking.isFlexible()) {
 				trip.setCancelled(booking.isCancelled());
 				break;
 			}

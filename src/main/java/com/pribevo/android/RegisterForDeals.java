@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.pribevo.android.data.DialogHelper;
 import com.pribevo.android.data.ResponseValidator;
-import com.pribevo.android.data.ServiceException;
+import com.pribevo.android.data.ApiException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,16 +41,16 @@ public class RegisterForDeals extends BaseActivity
         {
             try
             {
-                // Malformed JSON shows a generic message. A ServiceException from validation shows
+                // Malformed JSON shows a generic message. An ApiException from validation shows
                 // the service's own message.
-                ResponseValidator.validate(new JSONObject(response));
+                ResponseValidator.checkForError(new JSONObject(response));
                 deals.startActivity(new Intent(deals, RegisterForDealsSuccess.class));
             }
             catch (JSONException jsonEx)
             {
                 Toast.makeText(deals, deals.getString(R.string.registerForDealsJSONErrorMessage), Toast.LENGTH_LONG).show();
             }
-            catch (ServiceException svcEx)
+            catch (ApiException svcEx)
             {
                 Toast.makeText(deals, svcEx.getMessage(), Toast.LENGTH_LONG).show();
             }

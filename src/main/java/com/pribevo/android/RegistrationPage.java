@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.pribevo.android.data.BookingInfo;
+import com.pribevo.android.data.Booking;
 import com.pribevo.android.data.CruiseLine;
 import com.pribevo.android.data.CruiseLineList;
 import com.pribevo.android.data.DialogHelper;
@@ -46,7 +46,7 @@ public class RegistrationPage extends BaseActivity
         page.findViewById(R.id.progressBarRegistration).setVisibility(View.VISIBLE);
     }
 
-    static void showBookingInfo(RegistrationPage page, BookingInfo bookingInfo)
+    static void showBookingInfo(RegistrationPage page, Booking bookingInfo)
     {
         Intent intent = new Intent(page, DisplayBookingInfo.class);
         intent.putExtra("com.pribevo.intent.extra.BOOKING_INFO", bookingInfo);
@@ -94,9 +94,9 @@ public class RegistrationPage extends BaseActivity
 	}
     
     @Override
-    public final Object getRetainedState()
+    public final Object onRetainCustomNonConfigurationInstance()
     {
-    	// Read back through getLastRetainedState in onCreate, so the spinners are restored rather
+    	// Read back through getLastCustomNonConfigurationInstance in onCreate, so the spinners are restored rather
     	// than reloaded.
     	return(SpinnerState.fromSpinners(this));
     }
@@ -117,7 +117,7 @@ public class RegistrationPage extends BaseActivity
         shipItems = new ArrayList(1);
         shipItems.add(shipPlaceholder);
         // spinner state retained across a configuration change, if any
-    	SpinnerState spinnerState = (SpinnerState)getLastRetainedState();
+    	SpinnerState spinnerState = (SpinnerState)getLastCustomNonConfigurationInstance();
         // with retained state, restore the spinners from it; otherwise load them fresh
     	if (spinnerState == null)
     	{
@@ -132,7 +132,7 @@ public class RegistrationPage extends BaseActivity
         		showCruiseLines(cruiseLineItems,null);
         			
     			cruiseLinesTask = new CruiseLinesLoader(this);
-    			cruiseLinesTask.execute(null);
+    			cruiseLinesTask.execute((Void[]) null);
     		}
     		
     		// Only the placeholder is present, so the ship spinner starts disabled.
@@ -218,7 +218,7 @@ public class RegistrationPage extends BaseActivity
 			        else
 			        {        
 			        	RegistrationLookupTask task = new RegistrationLookupTask(this, cruiseLine, ship, lastName, cfNumber);
-			        	task.execute(null);
+			        	task.execute((Void[]) null);
 			        }
 		        }
 	        }

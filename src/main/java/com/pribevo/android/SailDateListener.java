@@ -13,7 +13,7 @@ final class SailDateListener implements DatePickerDialog.OnDateSetListener {
 	
 	/**
 	 * DatePickerDialog gives a zero-based monthOfYear, so January is 0, and it is stored
-	 * unchanged. The button label and search state are refreshed afterwards.
+	 * unchanged. The button label is refreshed and the date is then marked as chosen.
 	 */
 	public final void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		this.registration.sailYear = year;
@@ -23,6 +23,6 @@ final class SailDateListener implements DatePickerDialog.OnDateSetListener {
 		Button sailDate = (Button)registration.findViewById(R.id.buttonCustomRegistrationSailDate);
 		sailDate.setText(String.format(registration.getString(R.string.customRegistrationSailDateValue), registration.getSailDate()));
 		
-		registration.updateSearchState();
+		registration.markSailDateSet();
 	}
 }

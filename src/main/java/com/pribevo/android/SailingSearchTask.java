@@ -58,7 +58,7 @@ final class SailingSearchTask extends AsyncTask<Object, Object, List<Booking2>> 
 			while (bIt.hasNext()) {
 				Booking2 b = (Booking2)bIt.next();
 				
-				if (b.getNights() == shipId.intValue()) {
+				if (b.getDuration() == shipId.intValue()) {
 					allBookingsList.add(b);
 				}
 			}
@@ -68,7 +68,7 @@ final class SailingSearchTask extends AsyncTask<Object, Object, List<Booking2>> 
 			while (bIt.hasNext()) {
 				Booking2 cb = (Booking2)bIt.next();
 				
-				if (cb.getNights() == shipId.intValue()) {
+				if (cb.getDuration() == shipId.intValue()) {
 					allBookingsList.add(cb);
 				}
 			}
@@ -117,7 +117,7 @@ final class SailingSearchTask extends AsyncTask<Object, Object, List<Booking2>> 
 			this.registration.dialog = DialogHelper.buildMessageDialog(this.registration, R.string.customRegistrationNotFound, this.registration);
 			this.registration.dialog.show();
 		} else {
-			this.registration.showSailings(results);
+			this.registration.showCustomBookings(results);
 		}
 	}
 	

@@ -1,14 +1,14 @@
 package com.pribevo.android;
 
 import android.content.Context;
-import android.support.v4.a.a;
+import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
 /**
  * Downloads ShipInfo and keeps the last delivered result so it can be handed back again without a
  * download. The fragment reads loadException and errorShown.
  */
-class ShipInfoLoader extends a {
+class ShipInfoLoader extends AsyncTaskLoader {
 
 	private static final String TAG = ShipInfoLoader.class.getSimpleName();
 	
@@ -39,8 +39,8 @@ class ShipInfoLoader extends a {
 
 	private void deliverShipInfo(com.pribevo.android.data.ShipInfo shipInfo) {
 		Log.d(TAG, "deliverResult(ShipInformation) called");			
-		// When f() returns true the result is dropped and not stored.
-		if (f()) {
+		// When isReset() returns true the result is dropped and not stored.
+		if (isReset()) {
 			Log.d(TAG, "deliverResult() - isReset() branch");
 			releaseResources();
 			return;
@@ -51,11 +51,11 @@ class ShipInfoLoader extends a {
 	    com.pribevo.android.data.ShipInfo oldResult = deliveredResult;
 		deliveredResult = shipInfo;
 	
-		if (e()) {
+		if (isStarted()) {
 			Log.d(TAG, "deliverResult() - isStarted() branch");
 	        // If the Loader is currently started, we can immediately
 	        // deliver its results.
-	        super.b(shipInfo);
+	        super.deliverResult(shipInfo);
 	    }
 		
 		// Release only when a different object replaced it. Redelivering the same cached result
@@ -97,25 +97,25 @@ class ShipInfoLoader extends a {
 	}
 
 	@Override
-	public void a(Object data) {
+	public void onCanceled(Object data) {
 		com.pribevo.android.data.ShipInfo shipInformation = (com.pribevo.android.data.ShipInfo) data;
 	    Log.d(TAG, "onCanceled(ShipInformation) called");
-	    super.a(shipInformation);
+	    super.onCanceled(shipInformation);
 	    releaseResources();
 	}
 
 	@Override
-	public void b(Object shipInformation) {
+	public void deliverResult(Object shipInformation) {
 		deliverShipInfo((com.pribevo.android.data.ShipInfo) shipInformation);
 	}
 
 	@Override
-	public Object d() {
+	public Object loadInBackground() {
 		return fetchShipInfo();
 	}
 
 	@Override
-	protected void g() {
+	protected void onStartLoading() {
 		Log.d(TAG, "onStartLoading() called");		
 		
 	    // A cached result is handed back first, before any reload is decided.
@@ -124,28 +124,28 @@ class ShipInfoLoader extends a {
 	        deliverShipInfo(deliveredResult);
 	    }
 
-	    // Reloads when k() returns true or when nothing is cached. A cached result with k() false
+	    // Reloads when takeContentChanged() returns true or when nothing is cached. A cached result with it false
 	    // causes no new download.
-	    if (k()) {
+	    if (takeContentChanged()) {
 	    	Log.d(TAG, "takeContentChanged() returned true!");
-	    	h();
+	    	forceLoad();
 	    }
 	    else if (deliveredResult == null) {
 	    	Log.d(TAG, "forceLoad() is about to be called.");
-	    	h();
+	    	forceLoad();
 	    }
 	}
 
 	@Override
-	protected void i() {
+	protected void onStopLoading() {
 		Log.d(TAG, "onStopLoading() called");
-	    b();
+	    cancelLoad();
 	}
 
 	@Override
-	protected void j() {
+	protected void onReset() {
 		Log.d(TAG, "onReset() called");
-	    i();
+	    onStopLoading();
 	 
 	    if (deliveredResult != null) {
 	        releaseResources();

@@ -11,7 +11,7 @@ import android.view.View;
  * Menu of ship information sections. Its buttons stay disabled, with the progress bar showing,
  * until ship data is held.
  */
-public class ShipInfoMenuFragment extends Fragment implements android.content.DialogInterface.OnDismissListener, android.support.v4.app.al {
+public class ShipInfoMenuFragment extends Fragment implements android.content.DialogInterface.OnDismissListener, android.support.v4.app.LoaderManager.LoaderCallbacks {
 	
 	private static final String TAG = ShipInfoMenuFragment.class.getSimpleName(); 
 	
@@ -27,7 +27,7 @@ public class ShipInfoMenuFragment extends Fragment implements android.content.Di
 	 * Logs and carries on when the control is absent from the current layout, so layouts without
 	 * some of these buttons still work.
 	 */
-	private static void setControlEnabled(android.support.v4.app.k activity, int controlId, boolean enabled) {
+	private static void setControlEnabled(android.support.v4.app.FragmentActivity activity, int controlId, boolean enabled) {
 		View button = activity.findViewById(controlId);
 		if (button == null)
 			Log.w(TAG, String.format("The control #%1$s is null!", controlId));
@@ -40,7 +40,7 @@ public class ShipInfoMenuFragment extends Fragment implements android.content.Di
 	 * Ratings needs at least one group, and Ship profile needs an image URL and at least one
 	 * statistic. The progress bar is visible exactly while the controls are disabled.
 	 */
-	private void enableControls2(android.support.v4.app.k activity, boolean enabled) {
+	private void enableControls2(android.support.v4.app.FragmentActivity activity, boolean enabled) {
 		Log.d(TAG, String.format("enableControls(%1$s) called", enabled));
 		if (activity == null) {
 			Log.w(TAG, "activity is null in enableControls()!");
@@ -54,7 +54,7 @@ public class ShipInfoMenuFragment extends Fragment implements android.content.Di
 		
 		// Ship profile
 		buttonEnabled = enabled && this.shipInformation != null && 
-				!com.pribevo.android.data.StringUtils.isNullOrEmpty(this.shipInformation.shipImageUrl) &&
+				!com.pribevo.android.data.StringUtils.isBlank(this.shipInformation.shipImageUrl) &&
 				this.shipInformation.statistics != null && this.shipInformation.statistics.size() > 0;
 		setControlEnabled(activity, R.id.buttonShipInfoMenuShipProfile, buttonEnabled);
 		
@@ -84,7 +84,7 @@ public class ShipInfoMenuFragment extends Fragment implements android.content.Di
 	}
 
 	@Override
-	public void a(android.support.v4.a.c loader, Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		
 		com.pribevo.android.data.ShipInfo ship = (com.pribevo.android.data.ShipInfo) data;
 		
@@ -99,7 +99,7 @@ public class ShipInfoMenuFragment extends Fragment implements android.content.Di
 		
 		this.shipInformation = ship;
 		
-		android.support.v4.app.k activity = b();		
+		android.support.v4.app.FragmentActivity activity = getActivity();		
 		// Runs even for a null result so the progress bar hides. The buttons still stay disabled
 		// because shipInformation is then null.
 		enableControls2(activity, true);
@@ -108,10 +108,10 @@ public class ShipInfoMenuFragment extends Fragment implements android.content.Di
 			// Without a captured exception only the generic message is shown. Otherwise the dialog
 			// is built from the exception.
 			if (shipInformationLoader.loadException == null)
-				errorDialog = com.pribevo.android.data.DialogHelper.buildMessageDialog(b(), 
+				errorDialog = com.pribevo.android.data.DialogHelper.buildMessageDialog(getActivity(), 
 						R.string.shipInfoMenuErrorMessage, this);
 			else 
-				errorDialog = com.pribevo.android.data.DialogHelper.buildErrorDialog(b(), 
+				errorDialog = com.pribevo.android.data.DialogHelper.buildErrorDialog(getActivity(), 
 						shipInformationLoader.loadException, R.string.shipInfoMenuErrorMessage, this);
 			
 			// Set before showing, so a redelivery while the dialog is open is stopped by the check
@@ -122,9 +122,9 @@ public class ShipInfoMenuFragment extends Fragment implements android.content.Di
 	}
 
 	@Override
-	public android.support.v4.a.c a_() {
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 		Log.d(TAG, "onCreateLoader() called");
-		android.support.v4.app.k activity = b();
+		android.support.v4.app.FragmentActivity activity = getActivity();
 		enableControls2(activity, false);
 		// Controls are disabled before the loader is created, so the progress bar shows for the
 		// whole download.
@@ -132,44 +132,44 @@ public class ShipInfoMenuFragment extends Fragment implements android.content.Di
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Log.d(TAG, "Fragment.onCreate() called");
-		e();
+		setRetainInstance(true);
 		shipInformation = null;
 	}
 
 	@Override
-	public void b_() {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
 		Log.d(TAG, "onLoaderReset() called");
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		Log.d(TAG, "Fragment.onActivityCreated() called");
 		
 		// A dialog held from an earlier call is forgotten here, not dismissed.
 		errorDialog = null;
 		
 		// These key strings must match the ones used by whoever fills the bundle.
-		cruiseLineId = (com.pribevo.android.data.CruiseLine) a().getSerializable("ship-info-downloader-cruise-line-id");
-		shipId = (com.pribevo.android.data.CruiseLine) a().getSerializable("ship-info-downloader-ship-id");
-		sailingId = a().getInt("ship-info-downloader-sailing-id");
+		cruiseLineId = (com.pribevo.android.data.CruiseLine) getArguments().getSerializable("ship-info-downloader-cruise-line-id");
+		shipId = (com.pribevo.android.data.CruiseLine) getArguments().getSerializable("ship-info-downloader-ship-id");
+		sailingId = getArguments().getInt("ship-info-downloader-sailing-id");
 				
 		// A load starts only when no ship info is held. Otherwise the held data drives the buttons
 		// directly.
 		if (this.shipInformation == null)
-			b().e().a(this);
+			getActivity().getSupportLoaderManager().initLoader(0, null, this);
 		else {
-			android.support.v4.app.k activity = b();		
+			android.support.v4.app.FragmentActivity activity = getActivity();		
 			enableControls2(activity, true);
 		}
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDetach() {
+		super.onDetach();
 		Log.d(TAG, "Fragment.onDetach() called");
 		// Dismisses an error dialog that is still open. onDismiss then clears the reference.
 		if (this.errorDialog != null) {

@@ -28,7 +28,7 @@ public class ShipInformationMenu extends BaseActivity {
     public void deckPlansButtonClicked(View view) {
         // Taps do nothing while shipInformation is still null, so the buttons only work once the
         // ship data has arrived.
-        ShipInfoMenuFragment busyExampleFragment = (ShipInfoMenuFragment) d().a("ship-info-downloader");
+        ShipInfoMenuFragment busyExampleFragment = (ShipInfoMenuFragment) getSupportFragmentManager().findFragmentByTag("ship-info-downloader");
         ShipInfo info = busyExampleFragment.shipInformation;
         if (info != null) {
             Intent viewDecksIntent = new Intent(this, ShipInformationDecks.class);
@@ -44,7 +44,7 @@ public class ShipInformationMenu extends BaseActivity {
     private void openFacilities(boolean eatingDetails) {
         // This follows the same null rule as the other buttons. true opens dining, false opens
         // public areas.
-        ShipInfoMenuFragment busyExampleFragment = (ShipInfoMenuFragment) d().a("ship-info-downloader");
+        ShipInfoMenuFragment busyExampleFragment = (ShipInfoMenuFragment) getSupportFragmentManager().findFragmentByTag("ship-info-downloader");
         ShipInfo info = busyExampleFragment.shipInformation;
         if (info != null) {
             Intent shipIntent = new Intent(this, ShipInformationFacilities.class);
@@ -76,7 +76,7 @@ public class ShipInformationMenu extends BaseActivity {
      */
     public void shipRatingsButtonClicked(View view) {
         // Ignored until ship data is available.
-        ShipInfoMenuFragment busyExampleFragment = (ShipInfoMenuFragment) d().a("ship-info-downloader");
+        ShipInfoMenuFragment busyExampleFragment = (ShipInfoMenuFragment) getSupportFragmentManager().findFragmentByTag("ship-info-downloader");
         ShipInfo info = busyExampleFragment.shipInformation;
         if (info != null) {
             Intent ratingsIntent = new Intent(this, ShipInformationRatings.class);
@@ -91,7 +91,7 @@ public class ShipInformationMenu extends BaseActivity {
      */
     public void shipProfileButtonClicked(View view) {
         // Ignored until ship data is available.
-        ShipInfoMenuFragment busyExampleFragment = (ShipInfoMenuFragment) d().a("ship-info-downloader");
+        ShipInfoMenuFragment busyExampleFragment = (ShipInfoMenuFragment) getSupportFragmentManager().findFragmentByTag("ship-info-downloader");
         ShipInfo info = busyExampleFragment.shipInformation;
         if (info != null) {
             Intent profileIntent = new Intent(this, ShipInformationProfile.class);
@@ -118,8 +118,8 @@ public class ShipInformationMenu extends BaseActivity {
                 .setText(String.format(Locale.US, this.getString(R.string.shipInfoMenuSubtitleTemplate), this.ship.name));
 
         // We might need to start fragment that manages info download
-        android.support.v4.app.p fragMgr = d();
-        ShipInfoMenuFragment fragment = (ShipInfoMenuFragment) fragMgr.a("ship-info-downloader");
+        android.support.v4.app.FragmentManager fragMgr = getSupportFragmentManager();
+        ShipInfoMenuFragment fragment = (ShipInfoMenuFragment) fragMgr.findFragmentByTag("ship-info-downloader");
         // A new fragment is built only when nothing is registered under "ship-info-downloader".
         // Otherwise the existing one is reused and no second one is added.
         if (fragment == null) {
@@ -130,10 +130,10 @@ public class ShipInformationMenu extends BaseActivity {
             arguments.putSerializable("ship-info-downloader-ship-id", this.ship);
             arguments.putInt("ship-info-downloader-sailing-id", this.sailingId);
             fragment = new ShipInfoMenuFragment();
-            fragment.a(arguments);
+            fragment.setArguments(arguments);
             // This tag must match the string the button handlers look up. If it differs, those
             // handlers find nothing under it.
-            fragMgr.a().a(fragment, "ship-info-downloader").a();
+            fragMgr.beginTransaction().add(fragment, "ship-info-downloader").commit();
         }
     }
 }

@@ -126,7 +126,7 @@ public class ShipInformationSelect extends BaseActivity {
     }
 
     @Override
-    public final Object a() {
+    public final Object onRetainCustomNonConfigurationInstance() {
         // Builds a SpinnerState from both spinners. onCreate expects either a SpinnerState of this
         // form or null.
         return SpinnerState.fromSpinners(this);
@@ -154,7 +154,7 @@ public class ShipInformationSelect extends BaseActivity {
 
         // Null means a fresh start: use the cached cruise line list if there is one, otherwise
         // show the placeholder and load in the background.
-        SpinnerState saved = (SpinnerState) this.b();
+        SpinnerState saved = (SpinnerState) this.getLastCustomNonConfigurationInstance();
         if (saved == null) {
             // Have a list available? Populate with it then!
             if (CruiseLineList.getInstance().hasCruiseLines()) {

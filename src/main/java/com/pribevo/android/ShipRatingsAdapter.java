@@ -35,7 +35,7 @@ final class ShipRatingsAdapter extends BaseAdapter {
 			count = this.ratings.getGroupCount();
 			
 			for (int index = 0; index < this.ratings.groups.size(); index++)				
-				count += this.ratings.groups.get(index).getRatingCount();
+				count += this.ratings.getGroup(index).getRatingCount();
 		}
 		
 		return count;

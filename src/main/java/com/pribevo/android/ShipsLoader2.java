@@ -51,19 +51,19 @@ final class ShipsLoader2 extends AsyncTask {
 	
 	@Override
 	protected void onCancelled() {
-		activity.hideProgress();		
+		ShipInformationSelect.hideProgress(activity);		
 	}
 	
 	@Override
 	protected void onPostExecute(Object ships) {
 		List shipList = (List) ships;
-		activity.hideProgress();
+		ShipInformationSelect.hideProgress(activity);
 		activity.populateShips(shipList, loadException);
 	}
 	
 	@Override
 	protected void onPreExecute() {
-		activity.showProgress();
+		ShipInformationSelect.showProgress(activity);
 		// Cleared so an error from an earlier run is not reported again.
 		loadException = null;
 	}

@@ -12,7 +12,7 @@ public class WebViewPage extends BaseActivity {
 	protected boolean showProgress = false;
 
 	@Override
-	public final Object getCurrentUrl() {
+	public final Object onRetainCustomNonConfigurationInstance() {
 		WebView webView = (WebView) findViewById(R.id.webview);
 		// Kept as retained state and restored in onCreate.
 		return webView.getUrl();
@@ -41,7 +41,7 @@ public class WebViewPage extends BaseActivity {
 		setContentView(R.layout.generic_web_view);
 		String url = getIntent().getStringExtra("com.pribevo.intent.extra.WEB_VIEW_URL");
 		String description = getIntent().getStringExtra("com.pribevo.intent.extra.WEB_VIEW_DESCRIPTION");
-		String storedUrl = (String) getRetainedState();
+		String storedUrl = (String) getLastCustomNonConfigurationInstance();
 
 		// A retained URL wins over both extras, and the description is dropped so the page shown
 		// last is reloaded.

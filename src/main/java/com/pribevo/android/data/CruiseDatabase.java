@@ -223,43 +223,43 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 		Booking booking = new Booking();
 		
 		// This is the raw row id, not the recordIdFor form used by check items and itineraries.
-		booking.recordId = cursor.getInt(cursor.getColumnIndex(RECORD_ID));
+		booking.priority = cursor.getInt(cursor.getColumnIndex(RECORD_ID));
 		booking.confirmationNumber = cursor.getString(cursor.getColumnIndex(CONFIRMATION_NO));
-		booking.setCruiseLine(new CruiseLine(
+		booking.setOperator(new CruiseLine(
 			cursor.getInt(cursor.getColumnIndex(CRUISE_LINE_ID)),
 			cursor.getString(cursor.getColumnIndex(CRUISE_LINE_NAME))));
-		booking.setSailingDestination(cursor.getString(cursor.getColumnIndex(SAILING_DESTINATION)));
-		booking.setEndPortId(cursor.getInt(cursor.getColumnIndex(END_PORT_ID)));
+		booking.setName(cursor.getString(cursor.getColumnIndex(SAILING_DESTINATION)));
+		booking.setCabin(cursor.getInt(cursor.getColumnIndex(END_PORT_ID)));
 		booking.invoiceNumber = cursor.getInt(cursor.getColumnIndex(INVOICE_NO));
 		booking.itinerary = cursor.getString(cursor.getColumnIndex(ITINERARY));
 		booking.paxLastName = cursor.getString((cursor.getColumnIndex(PAX_LAST_NAME)));
-		booking.setSailingLength(cursor.getInt(cursor.getColumnIndex(SAILING_LENGTH)));
-		booking.setSailingDate(new Date(cursor.getLong(cursor.getColumnIndex(SAILING_DATE))));
+		booking.setDuration(cursor.getInt(cursor.getColumnIndex(SAILING_LENGTH)));
+		booking.setStartDate(new Date(cursor.getLong(cursor.getColumnIndex(SAILING_DATE))));
 		// The column is nullable because the version 2 upgrade added it by ALTER, and
 		// updateBooking does not always write it.
 		if (cursor.isNull(cursor.getColumnIndex(SAILING_END_DATE))) {
-			booking.setSailingEndDate((Date) null);
+			booking.setEndDate((Date) null);
 		}
 		else {
-			booking.setSailingEndDate(new Date(cursor.getLong(cursor.getColumnIndex(SAILING_END_DATE))));
+			booking.setEndDate(new Date(cursor.getLong(cursor.getColumnIndex(SAILING_END_DATE))));
 		}
-		booking.setSailingId(cursor.getInt(cursor.getColumnIndex(SAILING_ID)));
+		booking.setPassengers(cursor.getInt(cursor.getColumnIndex(SAILING_ID)));
 		booking.setShip(new CruiseLine(
 			cursor.getInt(cursor.getColumnIndex(SHIP_ID)),
 			cursor.getString(cursor.getColumnIndex(SHIP_NAME))));
-		booking.setStartPortId(cursor.getInt(cursor.getColumnIndex(START_PORT_ID)));
+		booking.setDeck(cursor.getInt(cursor.getColumnIndex(START_PORT_ID)));
 		int index = cursor.getColumnIndex(START_PORT_TZ);
 		if (cursor.isNull(index)) {
-			booking.setStartPortTimeZone((TimeZone) null);
+			booking.setTimeZone((TimeZone) null);
 		}
 		else {
 			// TimeZone.getTimeZone returns GMT, not null, for an id it does not recognise.
-			booking.setStartPortTimeZone(SimpleTimeZone.getTimeZone(
+			booking.setTimeZone(SimpleTimeZone.getTimeZone(
 				cursor.getString(index)));
 		}
 		// Rows from before version 2 hold NULL here. A regular booking reads NULL as not in the
 		// calendar, whereas readCustomBooking defaults to true.
-		booking.setInCalendar((!cursor.isNull(cursor.getColumnIndex(IS_IN_CALENDAR)) && cursor.getInt(cursor.getColumnIndex(IS_IN_CALENDAR)) == 1));
+		booking.setCancelled((!cursor.isNull(cursor.getColumnIndex(IS_IN_CALENDAR)) && cursor.getInt(cursor.getColumnIndex(IS_IN_CALENDAR)) == 1));
 		
 		return booking;
 	}
@@ -268,30 +268,30 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 	{
 		CustomBooking booking = new CustomBooking();
 		
-		booking.recordId = cursor.getInt(cursor.getColumnIndex(RECORD_ID));
-		booking.setCruiseLine(new CruiseLine(
+		booking.priority = cursor.getInt(cursor.getColumnIndex(RECORD_ID));
+		booking.setOperator(new CruiseLine(
 			cursor.getInt(cursor.getColumnIndex(CRUISE_LINE_ID)),
 			cursor.getString(cursor.getColumnIndex(CRUISE_LINE_NAME))));
-		booking.setSailingDestination(cursor.getString(cursor.getColumnIndex(SAILING_DESTINATION)));
+		booking.setName(cursor.getString(cursor.getColumnIndex(SAILING_DESTINATION)));
 		booking.endPort = cursor.getString(cursor.getColumnIndex(END_PORT));
-		booking.setSailingDate(new Date(cursor.getLong(cursor.getColumnIndex(SAILING_START_DATE))));
+		booking.setStartDate(new Date(cursor.getLong(cursor.getColumnIndex(SAILING_START_DATE))));
 		if (cursor.isNull(cursor.getColumnIndex(SAILING_END_DATE))) {
-			booking.setSailingEndDate((Date) null);
+			booking.setEndDate((Date) null);
 		}
 		else {
-			booking.setSailingEndDate(new Date(cursor.getLong(cursor.getColumnIndex(SAILING_END_DATE))));
+			booking.setEndDate(new Date(cursor.getLong(cursor.getColumnIndex(SAILING_END_DATE))));
 		}
 		booking.setShip(new CruiseLine(
 			cursor.getInt(cursor.getColumnIndex(SHIP_ID)),
 			cursor.getString(cursor.getColumnIndex(SHIP_NAME))));
 		booking.startPort = cursor.getString(cursor.getColumnIndex(START_PORT));
-		booking.setSailingLength(cursor.getInt(cursor.getColumnIndex(SAILING_LENGTH)));
+		booking.setDuration(cursor.getInt(cursor.getColumnIndex(SAILING_LENGTH)));
 		int index = cursor.getColumnIndex(START_PORT_TZ);
 		if (cursor.isNull(index)) {
-			booking.setStartPortTimeZone((TimeZone) null);
+			booking.setTimeZone((TimeZone) null);
 		}
 		else {
-			booking.setStartPortTimeZone(SimpleTimeZone.getTimeZone(
+			booking.setTimeZone(SimpleTimeZone.getTimeZone(
 				cursor.getString(index)));
 		}
 		
@@ -299,19 +299,19 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 		// the column was added, so we need to handle those uniquely
 		Integer val = readNullableInt(cursor, START_PORT_ID);
 		if (val != null) {
-			booking.setStartPortId(val.intValue());
+			booking.setDeck(val.intValue());
 		}
 		val = readNullableInt(cursor, END_PORT_ID);
 		if (val != null) {
-			booking.setEndPortId(val.intValue());
+			booking.setCabin(val.intValue());
 		}
 		val = readNullableInt(cursor, SAILING_ID);
 		if (val != null) {
-			booking.setSailingId(val.intValue());
+			booking.setPassengers(val.intValue());
 		}
 		val = readNullableInt(cursor, IS_IN_CALENDAR);
 		// Set default to true
-		booking.setInCalendar((val == null || val.intValue() == 1));
+		booking.setCancelled((val == null || val.intValue() == 1));
 		
 		return booking;
 	}
@@ -983,28 +983,28 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 		// columns form the unique key that findBooking looks up.
 		ContentValues values = new ContentValues();
 		values.put(INVOICE_NO, booking.invoiceNumber);
-		values.put(SAILING_ID, booking.getSailingId());
-		values.put(SAILING_LENGTH, booking.getSailingLength());
-		values.put(SAILING_DESTINATION, booking.getSailingDestination());
-		values.put(SAILING_DATE, booking.getSailingDate().getTime());
+		values.put(SAILING_ID, booking.getPassengers());
+		values.put(SAILING_LENGTH, booking.getDuration());
+		values.put(SAILING_DESTINATION, booking.getName());
+		values.put(SAILING_DATE, booking.getStartDate().getTime());
 		// A null end date is left out, so the row keeps the end date it already has; this update
 		// never sets it back to NULL.
-		if (booking.getSailingEndDate() != null) {
-			values.put(SAILING_END_DATE, booking.getSailingEndDate().getTime());
+		if (booking.getEndDate() != null) {
+			values.put(SAILING_END_DATE, booking.getEndDate().getTime());
 		}
 		values.put(ITINERARY, booking.itinerary);
-		values.put(START_PORT_ID, booking.getStartPortId());
-		values.put(END_PORT_ID, booking.getEndPortId());
-		values.put(START_PORT_TZ, (booking.getStartPortTimeZone() == null ? null : booking.getStartPortTimeZone().getID()));
+		values.put(START_PORT_ID, booking.getDeck());
+		values.put(END_PORT_ID, booking.getCabin());
+		values.put(START_PORT_TZ, (booking.getTimeZone() == null ? null : booking.getTimeZone().getID()));
 		// The Boolean is stored as 1 or 0, matching the == 1 tests used when reading.
-		values.put(IS_IN_CALENDAR, booking.isInCalendar());
+		values.put(IS_IN_CALENDAR, booking.isCancelled());
 		
 		SQLiteDatabase db = null;
 		
 		try {
 			db = getWritableDatabase();
 			db.beginTransaction();
-			int result = db.update(TABLE_BOOKINGS, values, RECORD_ID + " = ?", new String[] { Integer.toString(booking.recordId) });
+			int result = db.update(TABLE_BOOKINGS, values, RECORD_ID + " = ?", new String[] { Integer.toString(booking.priority) });
 			db.setTransactionSuccessful();
 			return (result == 1);
 		}
@@ -1023,34 +1023,34 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 	public final boolean updateCustomBooking(CustomBooking booking)
 	{
 		ContentValues values = new ContentValues();
-		values.put(SAILING_DESTINATION, booking.getSailingDestination());
+		values.put(SAILING_DESTINATION, booking.getName());
 		// The start date, end date and start port time zone must be non-null; each is dereferenced
 		// without a check.
-		values.put(SAILING_START_DATE, booking.getSailingDate().getTime());
-		values.put(SAILING_END_DATE, booking.getSailingEndDate().getTime());
-		values.put(SAILING_LENGTH, booking.getSailingLength());
+		values.put(SAILING_START_DATE, booking.getStartDate().getTime());
+		values.put(SAILING_END_DATE, booking.getEndDate().getTime());
+		values.put(SAILING_LENGTH, booking.getDuration());
 		values.put(START_PORT, booking.startPort);
 		values.put(END_PORT, booking.endPort);
-		values.put(START_PORT_TZ, booking.getStartPortTimeZone().getID());
+		values.put(START_PORT_TZ, booking.getTimeZone().getID());
 		// Zero ids are left out of the update, so the stored value (possibly NULL) is kept rather
 		// than overwritten with 0.
-		if (booking.getStartPortId() != 0) {
-			values.put(START_PORT_ID, booking.getStartPortId());
+		if (booking.getDeck() != 0) {
+			values.put(START_PORT_ID, booking.getDeck());
 		}
-		if (booking.getEndPortId() != 0) {
-			values.put(END_PORT_ID, booking.getEndPortId());
+		if (booking.getCabin() != 0) {
+			values.put(END_PORT_ID, booking.getCabin());
 		}
-		if (booking.getSailingId() != 0) {
-			values.put(SAILING_ID, booking.getSailingId());
+		if (booking.getPassengers() != 0) {
+			values.put(SAILING_ID, booking.getPassengers());
 		}
-		values.put(IS_IN_CALENDAR, booking.isInCalendar());
+		values.put(IS_IN_CALENDAR, booking.isCancelled());
 		
 		SQLiteDatabase db = null;
 		
 		try {
 			db = getWritableDatabase();
 			db.beginTransaction();
-			int result = db.update(TABLE_CUSTOM_BOOKINGS, values, RECORD_ID + " = ?", new String[] { Integer.toString(booking.recordId) });
+			int result = db.update(TABLE_CUSTOM_BOOKINGS, values, RECORD_ID + " = ?", new String[] { Integer.toString(booking.priority) });
 			db.setTransactionSuccessful();
 			return (result == 1);
 		}
@@ -1069,36 +1069,36 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 	public final void saveCustomBooking(CustomBooking booking)
 	{
 		ContentValues values = new ContentValues();
-		values.put(CRUISE_LINE_ID, booking.getCruiseLine().id);
-		values.put(CRUISE_LINE_NAME, booking.getCruiseLine().name);
+		values.put(CRUISE_LINE_ID, booking.getOperator().id);
+		values.put(CRUISE_LINE_NAME, booking.getOperator().name);
 		values.put(SHIP_ID, booking.getShip().id);
 		values.put(SHIP_NAME, booking.getShip().name);
-		values.put(SAILING_DESTINATION, booking.getSailingDestination());
+		values.put(SAILING_DESTINATION, booking.getName());
 		// A zero id is stored as NULL. readCustomBooking reads NULL back by skipping the setter.
-		values.put(START_PORT_ID, (booking.getStartPortId() == 0 ? null : booking.getStartPortId()));
+		values.put(START_PORT_ID, (booking.getDeck() == 0 ? null : booking.getDeck()));
 		// Blank ports, a null start or end date and a null time zone are left out. Those columns
 		// are NOT NULL in custom_bookings, so insertOrThrow then throws and the whole transaction,
 		// check items included, rolls back.
 		if (!StringUtils.isBlank(booking.startPort)) {
 			values.put(START_PORT, booking.startPort);
 		}
-		values.put(END_PORT_ID, (booking.getEndPortId() == 0 ? null : booking.getEndPortId()));
+		values.put(END_PORT_ID, (booking.getCabin() == 0 ? null : booking.getCabin()));
 		if (!StringUtils.isBlank(booking.endPort)) {
 			values.put(END_PORT, booking.endPort);
 		}
-		if (booking.getSailingDate() != null) {
-			values.put(SAILING_START_DATE, booking.getSailingDate().getTime());
+		if (booking.getStartDate() != null) {
+			values.put(SAILING_START_DATE, booking.getStartDate().getTime());
 		}
-		if (booking.getSailingEndDate() != null) {
-			values.put(SAILING_END_DATE, booking.getSailingEndDate().getTime());
+		if (booking.getEndDate() != null) {
+			values.put(SAILING_END_DATE, booking.getEndDate().getTime());
 		}
-		if (booking.getStartPortTimeZone() != null) {
-			values.put(START_PORT_TZ, booking.getStartPortTimeZone().getID());
+		if (booking.getTimeZone() != null) {
+			values.put(START_PORT_TZ, booking.getTimeZone().getID());
 		}
-		values.put(SAILING_LENGTH, booking.getSailingLength());
+		values.put(SAILING_LENGTH, booking.getDuration());
 		// A zero sailing id is stored as NULL, like the port ids above.
-		values.put(SAILING_ID, (booking.getSailingId() == 0 ? null : booking.getSailingId()));
-		values.put(IS_IN_CALENDAR, booking.isInCalendar());
+		values.put(SAILING_ID, (booking.getPassengers() == 0 ? null : booking.getPassengers()));
+		values.put(IS_IN_CALENDAR, booking.isCancelled());
 		
 		SQLiteDatabase db = null;
 		
@@ -1108,15 +1108,15 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 			long result = db.insertOrThrow(TABLE_CUSTOM_BOOKINGS, null, values);
 			// record_id is declared INTEGER PRIMARY KEY, which makes it the rowid, so the insert
 			// result is the new record id.
-			booking.recordId = (int) result;
+			booking.priority = (int) result;
 			
 			// Save check items
-			List<EmailCheckItem> items = booking.getCheckItems(false);
+			Iterable<EmailCheckItem> items = booking.getDays(false);
 			for (EmailCheckItem item : items) {
 				ContentValues itemValues = new ContentValues();
 				itemValues.put(CHECK_ITEM_NAME, item.name);
 				// Check items for a custom booking are keyed by the encoded id, while
-				// booking.recordId keeps the raw row id. Row 5 stores its items under 51.
+				// booking.priority keeps the raw row id. Row 5 stores its items under 51.
 				itemValues.put(RECORD_ID, recordIdFor((int) result, true));
 				itemValues.put(IS_CHECKED, item.emailChecked ? 1 : 0);
 				itemValues.put(IS_ACTIVE, item.selected ? 1 : 0);
@@ -1304,7 +1304,7 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 				int highlightLength = (port.highlights == null ? 0 : port.highlights.size());
 				for (int h = 0; h < highlightLength; h++) {
 					int portId = port.id;
-					PortHighlight highlight = (port.highlights == null ? null : (h >= 0 && h < port.highlights.size() ? port.highlights.get(h) : null));
+					Port2 highlight = (port.highlights == null ? null : (h >= 0 && h < port.highlights.size() ? (Port2) port.highlights.get(h) : null));
 					if (highlight != null) {
 						ContentValues values = new ContentValues();
 						values.put(PORT_ID, portId);

@@ -46,7 +46,7 @@ public class FetchItineraryTask extends AsyncTask {
         BookingStore store = new BookingStore(context);
         // The stored copy is loaded before the request, so it can be returned if the request
         // fails.
-        Itinerary cachedItinerary = new CruiseDatabase(store.context).loadItinerary(sailing.priority, !sailing.isArchived());
+        Itinerary cachedItinerary = new CruiseDatabase(store.context).loadItinerary(sailing.priority, !sailing.isFlexible());
 
         try {
             String responseBody = params.execute(url);

@@ -95,8 +95,8 @@ public final class Port2 implements Serializable {
                     (StringUtils.equalsTrimmed(port0.country, country)) &&
                     (StringUtils.equalsTrimmed(port0.websiteUrl, websiteUrl)) &&
                     (StringUtils.equalsTrimmed(port0.phoneNumber, phoneNumber)) &&
-                    (port0.latitude == latitude) &&
-                    (port0.longitude == longitude));
+                    (port0.latitude == null || latitude == null ? port0.latitude == latitude : port0.latitude.compareTo(latitude) == 0) &&
+                    (port0.longitude == null || longitude == null ? port0.longitude == longitude : port0.longitude.compareTo(longitude) == 0));
         }
         return equalObjects;
     }
