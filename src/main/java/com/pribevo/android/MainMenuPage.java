@@ -42,6 +42,8 @@ public class MainMenuPage extends BaseActivity implements Observer {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_menu);
 		BookingUpdater.getInstance().addObserver(this);
+		// The database is opened (on first start, created) here before the updater's thread opens it too
+		refreshMenu();
 		new Thread(BookingUpdater.getInstance()).start();
 	}
 
