@@ -70,7 +70,7 @@ public class ShipInfoMenuFragment extends Fragment implements android.content.Di
 
 		// Deck plans
 		
-		buttonEnabled = enabled && this.shipInformation != null; 
+		buttonEnabled = enabled && this.shipInformation != null && !this.shipInformation.getDeckList().isEmpty();
 		setControlEnabled(activity, R.id.buttonShipInfoMenuDeckPlans, buttonEnabled);
 		
 		// Progress bar
