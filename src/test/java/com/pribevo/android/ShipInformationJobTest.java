@@ -58,7 +58,10 @@ public class ShipInformationJobTest {
 
 	@Test
 	public void picksAShip() {
-		final ActivityController<ShipInformationSelect> c = Robolectric.buildActivity(ShipInformationSelect.class).setup();
+		final MainMenuPage home = Robolectric.buildActivity(MainMenuPage.class).setup().get();
+		home.shipInformationButtonClicked(null);
+		final ActivityController<ShipInformationSelect> c = Robolectric.buildActivity(ShipInformationSelect.class,
+				shadowOf(home).getNextStartedActivity()).setup();
 		final Spinner lines = c.get().findViewById(R.id.spinnerCruiseLines);
 		UiWait.until(() -> lines.getCount() == 3);
 		assertEquals(View.GONE, c.get().findViewById(R.id.progressBarShipSelector).getVisibility());
