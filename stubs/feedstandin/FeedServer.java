@@ -221,29 +221,28 @@ public final class FeedServer {
 		return new JSONObject().put("sailings", out);
 	}
 
-	private static Object portName(int id) throws JSONException {
-		JSONObject port = find(data.getJSONArray("ports"), "id", id);
+	/** A start or end port id names a location: the common-id its ports share. */
+	private static Object portName(int location) throws JSONException {
+		JSONObject port = find(data.getJSONArray("ports"), "common-id", location);
 		return port == null ? JSONObject.NULL : port.getString("name");
 	}
 
 	/** All ports of one location (same common-id): the port-id's, or that of the sailing's start port. */
 	private static JSONObject ports(Map<String, String> p) throws Fault, JSONException {
 		JSONArray all = data.getJSONArray("ports");
-		int portId = number(p, "port-id");
-		if (portId <= 0) {
+		int location = number(p, "port-id");
+		if (location <= 0) {
 			JSONObject sailing = find(data.getJSONArray("sailings"), "sailing-id", number(p, "sailing-id"));
 			if (sailing == null)
 				throw new Fault("Unknown sailing.", "user");
-			portId = sailing.optInt("start-port-id");
+			location = sailing.optInt("start-port-id");
 		}
-		JSONObject port = find(all, "id", portId);
-		if (port == null)
+		if (find(all, "common-id", location) == null)
 			throw new Fault("No information is available for this port.", "user");
-		int common = port.optInt("common-id");
 		JSONArray out = new JSONArray();
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject o = all.getJSONObject(i);
-			if (o == port || (common > 0 && o.optInt("common-id") == common)) {
+			if (o.optInt("common-id") == location) {
 				JSONObject r = new JSONObject(o.toString());
 				if (!o.isNull("image")) {
 					File f = new File(dir, "images/" + o.getString("image"));

@@ -1,7 +1,6 @@
 package com.pribevo.android;
 
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -49,11 +48,8 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 		if (menu.booking.getDeck() > 0)
 		{
 			BookingStore access = new BookingStore(menu);
+			int bookingId = menu.booking.getDeck();
 			CruiseDatabase db = new CruiseDatabase(access.context);
-			// The cache is kept by location: look up the location of the cached start port
-			int bookingId = (int) DatabaseUtils.longForQuery(db.getReadableDatabase(),
-					"SELECT IFNULL(MAX(location_id), 0) FROM cache_ports WHERE port_id = ?",
-					new String[] { Integer.toString(menu.booking.getDeck()) });
 			
 			old = db.loadPortsByLocation(bookingId);
 			
