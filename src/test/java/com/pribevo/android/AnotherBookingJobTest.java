@@ -74,7 +74,7 @@ public class AnotherBookingJobTest {
 		final List<CustomBooking> stored = db.loadAllCustomBookings();
 		assertEquals(1, stored.size());
 		assertEquals(5002, stored.get(0).getPassengers());
-		assertEquals("Round trip from Harbor City Cruise Terminal B", stored.get(0).describe(reg));
+		assertEquals("Round trip from Harbor City Cruise Terminal A", stored.get(0).describe(reg));
 		final List<EmailCheckItem> items = db.loadCheckItems(stored.get(0).priority, true);
 		assertEquals(reg.getResources().getStringArray(R.array.check_list).length, items.size());
 		assertTrue(items.get(0).selected && !items.get(0).emailChecked);

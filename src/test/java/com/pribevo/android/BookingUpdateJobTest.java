@@ -71,11 +71,10 @@ public class BookingUpdateJobTest {
 		storeBooking(101, "Jensen", "BW1001");
 		change("UPDATE bookings SET invoice_number = 1, sailing_destination = 'Old name'");
 
-		// Only created: onResume's own reload has not run, so the list fills through the updater's report
+		// Only created: onCreate loads the stored row; the feed's values reach the list through the updater's report
 		final MainMenuPage menu = Robolectric.buildActivity(MainMenuPage.class).create().get();
 		final CruiseComApplication app = (CruiseComApplication) menu.getApplication();
-		UiWait.until(() -> !app.bookings.isEmpty());
-		assertEquals(700101, ((Booking) app.bookings.get(0)).invoiceNumber);
+		UiWait.until(() -> ((Booking) app.bookings.get(0)).invoiceNumber == 700101);
 
 		assertEquals("Western Caribbean", ((Booking) app.bookings.get(0)).getName());
 		final Booking stored = new CruiseDatabase(context).loadAllBookings().get(0);
