@@ -378,7 +378,7 @@ public final class FeedServer {
 		for (int i = 0; i < deals.length(); i++) {
 			JSONObject deal = deals.getJSONObject(i);
 			if (deal.getString("url").equals(url)) {
-				page(ex, "Deal", "<h1>" + esc(deal.getString("destination")) + "</h1><p>From " + esc(deal.getString("min-price")) + "</p>");
+				page(ex, "Deal", "<h1>" + esc(deal.getString("destination")) + "</h1><p>From $" + esc(deal.getString("min-price")) + "</p>");
 				return;
 			}
 		}
