@@ -7,18 +7,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
-import com.pribevo.android.data.BookingStore;
-
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Test helper: clicks a screen's button by its label and returns the screen it starts. */
 final class FromMainMenu {
 	static Intent open(String label) {
-		// creates the database first: the menu's updater thread and onResume race to create it
-		new BookingStore(RuntimeEnvironment.getApplication()).listCachedBookings();
 		return click(Robolectric.buildActivity(MainMenuPage.class).setup().get(), label);
 	}
 
