@@ -291,6 +291,14 @@ public class MyCruisesJobTest {
 		port.viewMapClicked(null);
 		assertEquals("http://localhost:8765/maps?saddr=25.5,-80.5&daddr=25.7700,-80.1700", started(port).getStringExtra(X + "WEB_VIEW_URL"));
 
+		// port 12 has a summary and no highlights: the Highlights section opens to the summary
+		ports.getListView().performItemClick(null, 1, 0);
+		PortInformationDisplay summary = open(PortInformationDisplay.class, started(ports));
+		assertFalse(find(summary, R.id.textViewPortInformationSummary).isShown());
+		summary.findViewById(R.id.textViewPortInformationHighlightsTitle).performClick();
+		assertTrue(find(summary, R.id.textViewPortInformationSummary).isShown());
+		assertEquals("The second terminal, used by shorter sailings.", text(summary, R.id.textViewPortInformationSummary));
+
 		// port 13 has no summary, highlights, parking or directions
 		ports.getListView().performItemClick(null, 2, 0);
 		PortInformationDisplay bare = open(PortInformationDisplay.class, started(ports));
