@@ -97,8 +97,8 @@ public class RegistrationPage extends BaseActivity
     public final Object onRetainCustomNonConfigurationInstance()
     {
     	// Read back through getLastCustomNonConfigurationInstance in onCreate, so the spinners are restored rather
-    	// than reloaded.
-    	return(SpinnerState.fromSpinners(this));
+    	// than reloaded; null while the cruise lines were still loading, so they load again.
+    	return((cruiseLinesTask != null && cruiseLinesTask.isCancelled()) ? null : SpinnerState.fromSpinners(this));
     }
     
     @Override
@@ -159,6 +159,23 @@ public class RegistrationPage extends BaseActivity
         // through onPostExecute.
         if (shipsTask != null && shipsTask.getStatus() != AsyncTask.Status.FINISHED)
         	shipsTask.cancel(true);
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // start again the lookups that onPause cancelled
+        if (cruiseLinesTask != null && cruiseLinesTask.isCancelled())
+        {
+        	cruiseLinesTask = new CruiseLinesLoader(this);
+        	cruiseLinesTask.execute((Void[]) null);
+        }
+        if (shipsTask != null && shipsTask.isCancelled())
+        {
+        	shipsTask = new ShipsLoader(this);
+        	shipsTask.execute(new Integer[] { ((CruiseLine) ((Spinner) findViewById(R.id.spinnerCruiseLines)).getSelectedItem()).id });
+        }
     }
 
     @Override

@@ -33,8 +33,8 @@ public class ShipInformationSelect extends BaseActivity {
     List shipChoices;
 
     /**
-     * Background loaders. They are cancelled in onPause and their references are cleared in
-     * onDestroy.
+     * Background loaders. They are cancelled in onPause, started again in onResume and their
+     * references are cleared in onDestroy.
      */
     private CruiseLinesLoader2 cruiseLinesTask = null;
     ShipsLoader2 shipsTask = null;
@@ -128,8 +128,8 @@ public class ShipInformationSelect extends BaseActivity {
     @Override
     public final Object onRetainCustomNonConfigurationInstance() {
         // Builds a SpinnerState from both spinners. onCreate expects either a SpinnerState of this
-        // form or null.
-        return SpinnerState.fromSpinners(this);
+        // form or null; null while the cruise lines were still loading, so they load again.
+        return (cruiseLinesTask != null && cruiseLinesTask.isCancelled()) ? null : SpinnerState.fromSpinners(this);
     }
 
     @Override
@@ -202,6 +202,20 @@ public class ShipInformationSelect extends BaseActivity {
         // Cancel loading the currently loading ship (if the cancellation is supported)
         if (shipsTask != null && shipsTask.getStatus() != AsyncTask.Status.FINISHED) {
             shipsTask.cancel(true);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Start again the loaders that onPause cancelled
+        if (cruiseLinesTask != null && cruiseLinesTask.isCancelled()) {
+            cruiseLinesTask = new CruiseLinesLoader2(this);
+            cruiseLinesTask.execute((Void[]) null);
+        }
+        if (shipsTask != null && shipsTask.isCancelled()) {
+            shipsTask = new ShipsLoader2(this);
+            shipsTask.execute(new Integer[] { ((CruiseLine) ((Spinner) findViewById(R.id.spinnerCruiseLines)).getSelectedItem()).id });
         }
     }
 

@@ -20,7 +20,9 @@ import com.pribevo.android.data.CruiseDatabase;
 import com.pribevo.android.data.CruiseLine;
 import com.pribevo.android.data.CruiseLineList;
 import com.pribevo.android.data.EmailCheckItem;
+import com.pribevo.android.data.ShipsCache;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -157,6 +159,29 @@ public class BookingLookupJobTest {
 		assertEquals(202, ((CruiseLine) ships.getSelectedItem()).id);
 		assertTrue(ships.isEnabled());
 		assertEquals(View.GONE, again.findViewById(R.id.progressBarRegistration).getVisibility());
+	}
+
+	@Test
+	public void listsLoadAgainAfterAPauseOrARecreate() throws Exception {
+		// downloads held back, then cancelled by the pause or the recreate
+		CruiseLineList.getInstance().cruiseLines.clear();
+		final Field ships = ShipsCache.class.getDeclaredField("instance");
+		ships.setAccessible(true);
+		ships.set(null, null);
+		ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add);
+		final ActivityController<RegistrationPage> paused = Robolectric.buildActivity(RegistrationPage.class).setup().pause();
+		final ActivityController<RegistrationPage> rotated = Robolectric.buildActivity(RegistrationPage.class).setup();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		waitForLines(paused.resume().get());
+		CruiseLineList.getInstance().cruiseLines.clear();
+		waitForLines(rotated.recreate().get());
+
+		ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add);
+		((Spinner) paused.get().findViewById(R.id.spinnerCruiseLines)).setSelection(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		paused.pause();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		choose(paused.resume().get(), 1, 1);
 	}
 
 	private static Spinner waitForLines(final RegistrationPage page) {

@@ -25,7 +25,10 @@ import android.widget.TextView;
 import com.pribevo.android.data.Booking2;
 import com.pribevo.android.data.BookingStore;
 import com.pribevo.android.data.CruiseLine;
+import com.pribevo.android.data.CruiseLineList;
+import com.pribevo.android.data.ShipsCache;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs of issue 8: pick a ship, its menu, decks, dining and public areas, ratings and profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +88,32 @@ public class ShipInformationJobTest {
 		assertEquals(1, ((CruiseLine) menu.getSerializableExtra(X + "SHIP_INFO_CRUISE_LINE")).id);
 		assertEquals(101, ((CruiseLine) menu.getSerializableExtra(X + "SHIP_INFO_SHIP")).id);
 		assertEquals(0, menu.getIntExtra(X + "SHIP_INFO_SAILING_ID", -1));
+	}
+
+	@Test
+	public void listsLoadAgainAfterAPauseOrARecreate() throws Exception {
+		// downloads held back, then cancelled by the pause or the recreate
+		CruiseLineList.getInstance().cruiseLines.clear();
+		final Field cache = ShipsCache.class.getDeclaredField("instance");
+		cache.setAccessible(true);
+		cache.set(null, null);
+		ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add);
+		final ActivityController<ShipInformationSelect> paused = Robolectric.buildActivity(ShipInformationSelect.class).setup().pause();
+		final ActivityController<ShipInformationSelect> rotated = Robolectric.buildActivity(ShipInformationSelect.class).setup();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		final Spinner lines = paused.resume().get().findViewById(R.id.spinnerCruiseLines);
+		UiWait.until(() -> lines.getCount() == 3 && lines.isEnabled());
+		CruiseLineList.getInstance().cruiseLines.clear();
+		final Spinner again = rotated.recreate().get().findViewById(R.id.spinnerCruiseLines);
+		UiWait.until(() -> again.getCount() == 3 && again.isEnabled());
+
+		ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add);
+		lines.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		paused.pause();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		final Spinner ships = paused.resume().get().findViewById(R.id.spinnerShips);
+		UiWait.until(() -> ships.getCount() == 4);
 	}
 
 	@Test
