@@ -117,8 +117,10 @@ public class DatabaseJobTest {
 					old.execSQL(sql);
 			// Items of booking row 7, stored under its plain row id before version 4
 			old.execSQL("INSERT INTO check_list_items (record_id, check_item_name, is_active, is_checked) VALUES (7, 'Passport', 1, 0)");
+			// records 1 and 10 share day and index: record 1 turns 10 while record 10 still stands
 			if (version > 1)
-				old.execSQL("INSERT INTO cache_itineraries VALUES (7, 1, 1, '2027-03-14', 10, 'Harbor City', 16, 0, NULL, NULL)");
+				for (final int record : new int[] { 7, 1, 10 })
+					old.execSQL("INSERT INTO cache_itineraries VALUES (" + record + ", 1, 1, '2027-03-14', 10, 'Harbor City', 16, 0, NULL, NULL)");
 			old.setVersion(version);
 			old.close();
 
@@ -127,7 +129,8 @@ public class DatabaseJobTest {
 			assertEquals(at, expected, created());
 			assertEquals(at, "Passport", db.loadCheckItems(7, false).get(0).name);
 			if (version > 1)
-				assertNotNull(at, db.loadItinerary(7, false));
+				for (final int record : new int[] { 7, 1, 10 })
+					assertNotNull(at, db.loadItinerary(record, false));
 		}
 	}
 }

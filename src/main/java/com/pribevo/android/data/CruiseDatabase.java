@@ -611,9 +611,11 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 					db.execSQL("ALTER TABLE " + TABLE_CUSTOM_BOOKINGS + " ADD " + IS_IN_CALENDAR + " INTEGER NULL");
 				}
 				
-				// Convert stored record ids to the format of recordIdFor
+				// Convert stored record ids to the format of recordIdFor. Itineraries go through
+				// negative ids first, so record 1 turning 10 can't meet record 10's key mid-update.
 				db.execSQL("UPDATE " + TABLE_CHECK_ITEMS + " SET " + RECORD_ID + " = " + RECORD_ID + " * 10");
-				db.execSQL("UPDATE " + TABLE_ITINERARIES + " SET " + RECORD_ID + " = " + RECORD_ID + " * 10");
+				db.execSQL("UPDATE " + TABLE_ITINERARIES + " SET " + RECORD_ID + " = -" + RECORD_ID + " * 10");
+				db.execSQL("UPDATE " + TABLE_ITINERARIES + " SET " + RECORD_ID + " = -" + RECORD_ID);
 			}
 		default:
 			break;
