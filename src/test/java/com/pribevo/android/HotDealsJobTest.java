@@ -109,11 +109,13 @@ public class HotDealsJobTest {
 		ImageDownloader loader = new ImageDownloader("test");
 		String url = "http://localhost:8765/images/moved-logo-northstar.png?tiers";
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tiers.png");
-		ImageView first = show(loader, url, file.getPath()), missing = show(loader, "http://localhost:8765/images/none.png", null);
+		File none = new File(file.getParent(), "none.png");
+		ImageView first = show(loader, url, file.getPath()), missing = show(loader, "http://localhost:8765/images/none.png", none.getPath());
 		assertNull(shown(first));
 		UiWait.until(() -> shown(first) != null && missing.getDrawable() instanceof BitmapDrawable);
 		assertEquals(48, shown(first).getWidth());
 		assertNull(shown(missing));
+		assertFalse("a failed download leaves no file", none.exists());
 		assertSame(shown(first), shown(show(loader, url, null)));
 		for (int i = 0; i < 20; i++) {
 			ImageView newer = show(loader, "http://localhost:8765/images/swatch.png?" + i, null);

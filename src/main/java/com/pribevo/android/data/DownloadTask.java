@@ -47,7 +47,7 @@ final class DownloadTask extends AsyncTask<String, Void, Bitmap> {
         if (filePath != null) {
             Bitmap.CompressFormat format = null;
             // Only .png, .jpg and .jpeg paths are written, matched case-insensitively. Any other
-            // extension skips saving.
+            // extension, or a failed or cancelled download, skips saving.
             if (filePath.toLowerCase(Locale.US).endsWith(".png")) {
                 format = Bitmap.CompressFormat.PNG;
             } else if (filePath.toLowerCase(Locale.US).endsWith(".jpg")) {
@@ -55,7 +55,7 @@ final class DownloadTask extends AsyncTask<String, Void, Bitmap> {
             } else if (filePath.toLowerCase(Locale.US).endsWith(".jpeg")) {
                 format = Bitmap.CompressFormat.JPEG;
             }
-            if (format != null) {
+            if (format != null && bitmap != null) {
                 Log.d(owner.tag, "Saving " + filePath);
                 File file = new File(filePath);
                 try {
