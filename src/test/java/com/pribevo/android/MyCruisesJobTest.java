@@ -266,6 +266,9 @@ public class MyCruisesJobTest {
 				text(port, R.id.textViewPortInformationHighlights).trim());
 		assertEquals("1 Terminal Way|Gate A|Harbor City, FL, 33100|United States", text(port, R.id.textViewPortInformationAddressLine1,
 				R.id.textViewPortInformationAddressLine2, R.id.textViewPortInformationAddressLine3, R.id.textViewPortInformationAddressLine4));
+		// the country line takes the first non-blank of its candidates, however many
+		assertEquals("Bahamas", StringUtils.firstNonBlank(" ", null, "Bahamas"));
+		assertEquals("US", StringUtils.firstNonBlank("US"));
 		int[][] sections = { { R.id.textViewPortInformationHighlightsTitle, R.id.layoutPortInformationHighlightsDetails },
 				{ R.id.textViewPortInformationAddressTitle, R.id.layoutPortInformationAddressDetails },
 				{ R.id.textViewPortInformationParkingTitle, R.id.textViewPortInformationParkingText },

@@ -17,7 +17,7 @@ public final class StringUtils {
 	}
 	
 	public static String firstNonBlank(String ...args) {
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < args.length; i++) {
 			String test = args[i];
 			if (!isBlank(test))
 				return test;
