@@ -25,7 +25,8 @@ public class CustomBookingsList extends BaseListActivity {
 		if (selectedIndex == -1 || selectedIndex >= bookings.size() || bookings == null)
 			return;
 		CustomBooking booking = (CustomBooking) bookings.get(selectedIndex);
-		// Every entry of R.array.check_list is added as selected, with emailChecked false.
+		// Every entry of R.array.check_list is added as selected, with emailChecked false, once.
+		booking.days.clear();
 		for (String item : getResources().getStringArray(R.array.check_list)) {
 			// Populate check list items
 			EmailCheckItem peculiarity = new EmailCheckItem();

@@ -85,6 +85,7 @@ public class DisplayBookingInfo extends BaseActivity {
 	 * BookingSaved.
 	 */
 	public void registerButtonClicked(View view) {
+		booking.days.clear();
 		 for (String item : getResources().getStringArray(R.array.check_list)){
 			// Populate check list items
 			EmailCheckItem peculiarity = new EmailCheckItem();

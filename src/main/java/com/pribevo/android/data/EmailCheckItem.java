@@ -25,14 +25,14 @@ public final class EmailCheckItem implements Serializable {
     public final String formatEmailLine(Context context) {
         StringBuilder sb = new StringBuilder();
         // Names of up to 64 characters are padded with spaces to 65, and longer names are cut to
-        // 64. Example: a 10-character name gets 55 spaces.
+        // 64 and get one space. Example: a 10-character name gets 55 spaces.
         if (name.length() <= 64) {
         	sb.append(name);
             for (int p = name.length(); p < 65; ++p) {
             		sb.append(" "); 
             }
         } else {
-        	sb.append(name.substring( 0, 64));
+        	sb.append(name.substring( 0, 64)).append(" ");
         }
         sb.append(emailChecked ? context.getString(R.string.cruiseCheckListEmailChecked)
                 : context.getString(R.string.cruiseCheckListEmailUnchecked));

@@ -117,7 +117,7 @@ public final class ItineraryEntry implements Serializable {
                 dayStringBuilder.append(" ");
             }
         } else if (name.length() > 25) {
-            dayStringBuilder.append(name.substring(0, 24));
+            dayStringBuilder.append(name.substring(0, 25));
         }
 
         dayStringBuilder.append("|");

@@ -79,6 +79,8 @@ public final class ShipFacility implements Serializable {
                 deckIds.get(deckIds.size() - 1));
         if (deck != null) {
             builder.append(deck.name);
+        } else if (builder.length() > 0) {
+            builder.setLength(builder.length() - 2);
         }
 
         return builder.toString();

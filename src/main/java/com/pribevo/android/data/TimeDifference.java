@@ -32,8 +32,9 @@ public final class TimeDifference {
         TimeZone defaultTimeZone = SimpleTimeZone.getDefault();
         Date now = new Date();
         Calendar currentDate = toGmtCalendar(defaultTimeZone, now);
-        // Only a future date is broken down. A past date leaves months, days and hours at zero.
-        if (then.before(currentDate)) {
+        // Only a future date is broken down. A past or present date leaves months, days and hours
+        // at zero.
+        if (!then.after(currentDate)) {
             past = true;
             underOneDay = false;
         } else {
