@@ -35,7 +35,7 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 	
 	/**
 	 * An empty or null URL list returns null without setting error. The cache is read and written
-	 * only when the start port id (getDeck) is positive.
+	 * only when the start port id is positive.
 	 */
 	private PortList syncPorts(final String... url)
 	{
@@ -45,10 +45,10 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 			return null;
 		
 		// Load the current data from the database (if any exists)
-		if (menu.booking.getDeck() > 0)
+		if (menu.booking.getStartPortId() > 0)
 		{
 			BookingStore access = new BookingStore(menu);
-			int bookingId = menu.booking.getDeck();
+			int bookingId = menu.booking.getStartPortId();
 			CruiseDatabase db = new CruiseDatabase(access.context);
 			
 			old = db.loadPortsByLocation(bookingId);
@@ -124,7 +124,7 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 			result = PortList.fromJson(request.execute(url));
 			
 			// If the user bought a package... update the port cache
-			if (menu.booking.getDeck() > 0)
+			if (menu.booking.getStartPortId() > 0)
 			{
 				// With no cache, or an empty one, the fetched list is saved with nothing deleted
 				// first.

@@ -2,7 +2,7 @@ package com.pribevo.android;
 
 import android.content.Context;
 
-import com.pribevo.android.data.Booking2;
+import com.pribevo.android.data.Trip;
 import com.pribevo.android.data.FetchItineraryTask;
 import com.pribevo.android.data.Itinerary;
 
@@ -19,7 +19,7 @@ final class BookingInfoTask extends FetchItineraryTask {
      * Creates the task.
      * @param booking booking we are related to.
      */
-    public BookingInfoTask(DisplayBookingInfoMenu menu, Context context, Booking2 booking, String lastName, String referenceNumber) {
+    public BookingInfoTask(DisplayBookingInfoMenu menu, Context context, Trip booking, String lastName, String referenceNumber) {
         super(context, booking, lastName, referenceNumber);
         this.menu = menu;
     }

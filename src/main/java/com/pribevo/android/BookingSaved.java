@@ -5,22 +5,22 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pribevo.android.data.Booking2;
+import com.pribevo.android.data.Trip;
 
 /**
  * Confirms that a booking was saved, and opens its menu.
  */
 public class BookingSaved extends BaseActivity {
 
-	private Booking2 booking;
+	private Trip booking;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.booking_saved);
-		booking = (Booking2) getIntent().getSerializableExtra("com.pribevo.intent.extra.BOOKING_INFO");
+		booking = (Trip) getIntent().getSerializableExtra("com.pribevo.intent.extra.BOOKING_INFO");
 		TextView textView = (TextView) findViewById(R.id.textViewBookingSavedDetails);
-		textView.setText(String.format(getString(R.string.bookingSavedDetails), booking.getDuration(), booking.getName(),
+		textView.setText(String.format(getString(R.string.bookingSavedDetails), booking.getDuration(), booking.getDestination(),
 				booking.getShip().name, booking.getStartDate()));
 	}
 

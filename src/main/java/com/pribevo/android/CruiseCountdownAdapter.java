@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.pribevo.android.data.Booking2;
+import com.pribevo.android.data.Trip;
 import com.pribevo.android.data.TimeDifference;
 
 import java.util.Date;
@@ -68,17 +68,17 @@ final class CruiseCountdownAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		
-		Booking2 b = (Booking2)this.items.get(position);
+		Trip b = (Trip)this.items.get(position);
 		
 		// Locale.US keeps the nights number in ASCII digits whatever the device locale is.
-		holder.line1.setText(String.format(Locale.US, this.activity.getString(R.string.bookingLineItemLine1), Integer.valueOf(b.getDuration()), b.getName()));
+		holder.line1.setText(String.format(Locale.US, this.activity.getString(R.string.bookingLineItemLine1), Integer.valueOf(b.getDuration()), b.getDestination()));
 		holder.line2.setText(String.format(Locale.US, this.activity.getString(R.string.bookingLineItemLine2), b.getShip().name, b.describe(activity)));
 		
 		Date sailDate = b.getStartDate();
 		
 		holder.line3.setText(String.format(this.activity.getString(R.string.bookingLineItemLine3), sailDate));
 		
-		holder.marker.setText(b.isFlexible() ? R.string.cruiseCountdownAllCruiseComMarker : R.string.cruiseCountdownAllOtherMarker);
+		holder.marker.setText(b.isAppBooking() ? R.string.cruiseCountdownAllCruiseComMarker : R.string.cruiseCountdownAllOtherMarker);
 		
 		TimeDifference diff = b.getTimeDifference();
 		

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.pribevo.android.data.Booking2;
+import com.pribevo.android.data.Trip;
 
 /**
  * Countdowns of all saved bookings; tapping one opens its menu.
@@ -21,7 +21,7 @@ public class CruiseCountdownAll extends BaseListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		Intent intent = new Intent(this, DisplayBookingInfoMenu.class);
-		intent.putExtra("com.pribevo.intent.extra.BOOKING_INFO", (Booking2) getListAdapter().getItem(position));
+		intent.putExtra("com.pribevo.intent.extra.BOOKING_INFO", (Trip) getListAdapter().getItem(position));
 		startActivity(intent);
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pribevo.android.data.Booking2;
+import com.pribevo.android.data.Trip;
 import com.pribevo.android.data.TimeDifference;
 
 import java.util.Locale;
@@ -18,10 +18,10 @@ public class CruiseCountdownSpecific extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cruise_countdown_specific);
-		Booking2 booking = (Booking2) getIntent().getSerializableExtra("com.pribevo.intent.extra.BOOKING_INFO");
+		Trip booking = (Trip) getIntent().getSerializableExtra("com.pribevo.intent.extra.BOOKING_INFO");
 
 		TextView textView = (TextView) findViewById(R.id.textViewTitle);
-		textView.setText(String.format(Locale.US, getString(R.string.cruiseCountdownSpecificTitle), booking.getDuration(), booking.getName()));
+		textView.setText(String.format(Locale.US, getString(R.string.cruiseCountdownSpecificTitle), booking.getDuration(), booking.getDestination()));
 
 		View table = findViewById(R.id.tableLayoutCruiseCountDown);
 		TextView message = (TextView) findViewById(R.id.textViewCruiseCountDownMessage);

@@ -68,7 +68,7 @@ final class CustomBookingAdapter extends BaseAdapter {
 			
 			// Locale.US keeps the nights digits in ASCII. The sail date line below uses the
 			// default locale.
-			holder.destination.setText(String.format(Locale.US, this.destinationTemplate, Integer.valueOf(b.getDuration()), b.getName()));
+			holder.destination.setText(String.format(Locale.US, this.destinationTemplate, Integer.valueOf(b.getDuration()), b.getDestination()));
 			holder.cruiseLineName.setText(b.getOperator().name);
 			holder.shipName.setText(b.getShip().name);
 			holder.itinerary.setText(b.describe(this.inflater.getContext()));

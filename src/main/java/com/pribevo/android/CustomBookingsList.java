@@ -26,14 +26,14 @@ public class CustomBookingsList extends BaseListActivity {
 			return;
 		CustomBooking booking = (CustomBooking) bookings.get(selectedIndex);
 		// Every entry of R.array.check_list is added as selected, with emailChecked false, once.
-		booking.days.clear();
+		booking.checkItems.clear();
 		for (String item : getResources().getStringArray(R.array.check_list)) {
 			// Populate check list items
 			EmailCheckItem peculiarity = new EmailCheckItem();
 			peculiarity.selected = true;
 			peculiarity.emailChecked = false;
 			peculiarity.name = item;
-			booking.addDay(peculiarity);
+			booking.addCheckItem(peculiarity);
 		}
 		// Save to DB
 		try {

@@ -50,12 +50,12 @@ public class DisplayBookingInfo extends BaseActivity {
 			textView.setText(String.format(getString(R.string.displayBookingInfoSailDate),booking.getStartDate()));
 		}
 		
-		if (booking.getName() == null) // complete info was not retrieved
+		if (booking.getDestination() == null) // complete info was not retrieved
 			findViewById(R.id.textViewCruise).setVisibility(View.GONE);
 		else {
 			// set cruise duration and cruise name
 			textView = (TextView)findViewById(R.id.textViewCruise);
-			textView.setText(String.format(getString(R.string.displayBookingInfoCruise),booking.getDuration(),booking.getName()));
+			textView.setText(String.format(getString(R.string.displayBookingInfoCruise),booking.getDuration(),booking.getDestination()));
 		}
 		
 		if (booking.itinerary == null) // complete info was not retrieved
@@ -85,14 +85,14 @@ public class DisplayBookingInfo extends BaseActivity {
 	 * BookingSaved.
 	 */
 	public void registerButtonClicked(View view) {
-		booking.days.clear();
+		booking.checkItems.clear();
 		 for (String item : getResources().getStringArray(R.array.check_list)){
 			// Populate check list items
 			EmailCheckItem peculiarity = new EmailCheckItem();
 			peculiarity.selected = true;
 			peculiarity.emailChecked = false;
 			peculiarity.name = item;
-			booking.addDay(peculiarity);
+			booking.addCheckItem(peculiarity);
 		}
 		 // Save to DB
 		try {

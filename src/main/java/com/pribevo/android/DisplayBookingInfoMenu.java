@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pribevo.android.data.Booking2;
+import com.pribevo.android.data.Trip;
 import com.pribevo.android.data.BookingStore;
 import com.pribevo.android.data.DialogHelper;
 import com.pribevo.android.data.Itinerary;
@@ -27,7 +27,7 @@ import java.util.TimeZone;
  */
 public class DisplayBookingInfoMenu extends BaseActivity {
 
-	Booking2 booking;
+	Trip booking;
 	
 	// Session key expected by the port info service
 	private static final String SESSION_KEY = "YOUR_SESSION_KEY";
@@ -120,16 +120,16 @@ public class DisplayBookingInfoMenu extends BaseActivity {
 		task.setParameter ("operator", "port-info");
 		task.setParameter ("session", SESSION_KEY);
 		
-		// A positive getDeck() value is sent as port-id. Otherwise port-id is 0 and the
-		// getPassengers() value goes as sailing-id, together with the skin.
-		if (booking.getDeck() > 0) {
+		// A positive start port id is sent as port-id. Otherwise port-id is 0 and the
+		// sailing id goes as sailing-id, together with the skin.
+		if (booking.getStartPortId() > 0) {
 			
-			task.setParameter("port-id", Integer.toString(booking.getDeck()));
+			task.setParameter("port-id", Integer.toString(booking.getStartPortId()));
 		}
 		else {
 			
 			task.setParameter("port-id", "0");
-			task.setParameter ("sailing-id", Integer.toString(booking.getPassengers()));
+			task.setParameter ("sailing-id", Integer.toString(booking.getSailingId()));
 			task.setParameter ("skin-id", getString(R.string.feedSkin));
 		}
 		task.execute (new String[] {getString(R.string.portInfoUrl),});
@@ -141,25 +141,25 @@ public class DisplayBookingInfoMenu extends BaseActivity {
 			BookingStore bs = new BookingStore(this);
 			// The flag is set before storing. If storing fails it is reset to false, so the
 			// calendar button stays visible.
-			booking.setCancelled(true);
+			booking.setInCalendar(true);
 			bs.deleteTrip(booking);
 		} catch (Exception e) {
 			Log.d(getLocalClassName(), e.toString());
-			booking.setCancelled(false);
+			booking.setInCalendar(false);
 		}
 		updateAddToCalendarButton();
 		// The application keeps its own booking list. The entry matching both id and type gets the
 		// same flag, and only the first match is updated.
-		for (Booking2 trip : (List<Booking2>) ((CruiseComApplication) getApplication()).bookings) {
-			if (trip.priority == booking.priority && trip.isFlexible() == booking.isFlexible()) {
-				trip.setCancelled(booking.isCancelled());
+		for (Trip trip : (List<Trip>) ((CruiseComApplication) getApplication()).bookings) {
+			if (trip.recordId == booking.recordId && trip.isAppBooking() == booking.isAppBooking()) {
+				trip.setInCalendar(booking.isInCalendar());
 				break;
 			}
 		}
 	}
     
     final void updateAddToCalendarButton() {
-	    findViewById(R.id.buttonAddToCalendar).setVisibility(booking.isCancelled() ? View.GONE : View.VISIBLE);
+	    findViewById(R.id.buttonAddToCalendar).setVisibility(booking.isInCalendar() ? View.GONE : View.VISIBLE);
     
     }
     
@@ -240,11 +240,11 @@ public class DisplayBookingInfoMenu extends BaseActivity {
 		setContentView(R.layout.display_booking_info_menu);
 		// Get the Extra data from intent
 		Intent  i = getIntent();
-		booking = (Booking2)i.getSerializableExtra("com.pribevo.intent.extra.BOOKING_INFO");
+		booking = (Trip)i.getSerializableExtra("com.pribevo.intent.extra.BOOKING_INFO");
         TextView textView = (TextView)findViewById(R.id.textViewTitle);
         // The booking extra must be present with a ship and a start date, or this screen cannot be
         // built.
-        textView.setText(String.format(getString(R.string.displayBookingInfoMenuTitle), booking.getDuration(), booking.getName()));
+        textView.setText(String.format(getString(R.string.displayBookingInfoMenuTitle), booking.getDuration(), booking.getDestination()));
         textView = (TextView)findViewById(R.id.textViewSubTitle);
         textView.setText(String.format(getString(R.string.displayBookingInfoMenuSubTitle), booking.getShip().name, 
         		DateFormat.getDateInstance(DateFormat.LONG).format(booking
@@ -258,12 +258,12 @@ public class DisplayBookingInfoMenu extends BaseActivity {
 		// Done in onStart, so the buttons are refreshed each time the screen comes back into view.
 		updateAddToCalendarButton();
 
-		// getPassengers() is the value sent as sailing-id, so without it there is no itinerary to
+		// getSailingId() is the value sent as sailing-id, so without it there is no itinerary to
 		// show.
-		findViewById(R.id.buttonItineraryDetails).setVisibility(booking.getPassengers() == 0 ? View.GONE : View.VISIBLE);
+		findViewById(R.id.buttonItineraryDetails).setVisibility(booking.getSailingId() == 0 ? View.GONE : View.VISIBLE);
 		
 		// Hide the departure port button when neither id is known
-		findViewById(R.id.buttonDeparturePortInfo).setVisibility(booking.getDeck() == 0 && booking.getPassengers() == 0 ? View.GONE : View.VISIBLE);
+		findViewById(R.id.buttonDeparturePortInfo).setVisibility(booking.getStartPortId() == 0 && booking.getSailingId() == 0 ? View.GONE : View.VISIBLE);
 	}
 
 	public void packingListButtonClicked(View view) {
@@ -281,8 +281,8 @@ public class DisplayBookingInfoMenu extends BaseActivity {
 		Intent intent = new Intent(this, ShipInformationMenu.class);
 		intent.putExtra("com.pribevo.intent.extra.SHIP_INFO_CRUISE_LINE", booking.getOperator());
 		intent.putExtra("com.pribevo.intent.extra.SHIP_INFO_SHIP", booking.getShip());
-		// The same getPassengers() value serves as the sailing id here as in loadPortInfo.
-		intent.putExtra("com.pribevo.intent.extra.SHIP_INFO_SAILING_ID", booking.getPassengers());
+		// The same sailing id is sent here as in loadPortInfo.
+		intent.putExtra("com.pribevo.intent.extra.SHIP_INFO_SAILING_ID", booking.getSailingId());
 		startActivity(intent);
 	}
 	

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.pribevo.android.data.Booking2;
+import com.pribevo.android.data.Trip;
 import com.pribevo.android.data.BookingStore;
 import com.pribevo.android.data.CruiseDatabase;
 import com.pribevo.android.data.EmailCheckItem;
@@ -18,15 +18,15 @@ import java.util.List;
  */
 public class DisplayCruiseCheckList extends BaseListActivity {
 
-	private Booking2 booking;
+	private Trip booking;
 	List checkItems;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.display_cruise_check_list);
-		booking = (Booking2) getIntent().getSerializableExtra("com.pribevo.intent.extra.BOOKING_INFO");
-		checkItems = new CruiseDatabase(this).loadCheckItems(booking.priority, !booking.isFlexible());
+		booking = (Trip) getIntent().getSerializableExtra("com.pribevo.intent.extra.BOOKING_INFO");
+		checkItems = new CruiseDatabase(this).loadCheckItems(booking.recordId, !booking.isAppBooking());
 		setListAdapter(new CruiseCheckListAdapter(this, this));
 	}
 

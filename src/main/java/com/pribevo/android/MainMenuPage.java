@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.pribevo.android.data.Booking2;
+import com.pribevo.android.data.Trip;
 import com.pribevo.android.data.BookingStore;
 import com.pribevo.android.data.BookingUpdater;
 
@@ -86,7 +86,7 @@ public class MainMenuPage extends BaseActivity implements Observer {
 
 	void openThirdMenuOption() {
 		Intent intent = new Intent(this, DisplayBookingInfoMenu.class);
-		intent.putExtra("com.pribevo.intent.extra.BOOKING_INFO", (Booking2) ((CruiseComApplication) getApplication()).bookings.get(0));
+		intent.putExtra("com.pribevo.intent.extra.BOOKING_INFO", (Trip) ((CruiseComApplication) getApplication()).bookings.get(0));
 		startActivity(intent);
 	}
 

@@ -2,7 +2,7 @@ package com.pribevo.android;
 
 import android.os.AsyncTask;
 
-import com.pribevo.android.data.Booking2;
+import com.pribevo.android.data.Trip;
 import com.pribevo.android.data.BookingStore;
 import com.pribevo.android.data.CruiseDatabase;
 import com.pribevo.android.data.CruiseLine;
@@ -17,7 +17,7 @@ import java.util.List;
  * Looks in local storage for bookings that match the chosen lines and day, and searches online
  * only when none are found.
  */
-final class SailingSearchTask extends AsyncTask<Object, Object, List<Booking2>> {
+final class SailingSearchTask extends AsyncTask<Object, Object, List<Trip>> {
 	private boolean alreadyRecorded;
 	private Exception error;
 	private CruiseLine start;
@@ -39,7 +39,7 @@ final class SailingSearchTask extends AsyncTask<Object, Object, List<Booking2>> 
 		shipId = ship;
 	}
 	
-	private List<Booking2> searchSailings() {
+	private List<Trip> searchSailings() {
 		BookingStore store = new BookingStore(this.registration.getApplicationContext());
 		int startId = this.start.id;
 		int endId = this.end.id;
@@ -56,7 +56,7 @@ final class SailingSearchTask extends AsyncTask<Object, Object, List<Booking2>> 
 			Iterator bIt = bookingList.iterator();
 			
 			while (bIt.hasNext()) {
-				Booking2 b = (Booking2)bIt.next();
+				Trip b = (Trip)bIt.next();
 				
 				if (b.getDuration() == shipId.intValue()) {
 					allBookingsList.add(b);
@@ -66,7 +66,7 @@ final class SailingSearchTask extends AsyncTask<Object, Object, List<Booking2>> 
 			bIt = customBookingList.iterator();
 			
 			while (bIt.hasNext()) {
-				Booking2 cb = (Booking2)bIt.next();
+				Trip cb = (Trip)bIt.next();
 				
 				if (cb.getDuration() == shipId.intValue()) {
 					allBookingsList.add(cb);
@@ -94,7 +94,7 @@ final class SailingSearchTask extends AsyncTask<Object, Object, List<Booking2>> 
 		return searchResults;
 	}
 	
-	protected final List<Booking2> doInBackground(Object... params) {
+	protected final List<Trip> doInBackground(Object... params) {
 		return this.searchSailings();
 	}
 	
@@ -104,7 +104,7 @@ final class SailingSearchTask extends AsyncTask<Object, Object, List<Booking2>> 
 	}
 	
 	@Override
-	protected final void onPostExecute(List<Booking2> results) {
+	protected final void onPostExecute(List<Trip> results) {
 		this.registration.hideProgress();
 		
 		if (this.alreadyRecorded) {

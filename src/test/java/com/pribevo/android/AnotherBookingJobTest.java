@@ -73,9 +73,9 @@ public class AnotherBookingJobTest {
 		final CruiseDatabase db = new CruiseDatabase(reg);
 		final List<CustomBooking> stored = db.loadAllCustomBookings();
 		assertEquals(1, stored.size());
-		assertEquals(5002, stored.get(0).getPassengers());
+		assertEquals(5002, stored.get(0).getSailingId());
 		assertEquals("Round trip from Harbor City Cruise Terminal A", stored.get(0).describe(reg));
-		final List<EmailCheckItem> items = db.loadCheckItems(stored.get(0).priority, true);
+		final List<EmailCheckItem> items = db.loadCheckItems(stored.get(0).recordId, true);
 		assertEquals(reg.getResources().getStringArray(R.array.check_list).length, items.size());
 		assertTrue(items.get(0).selected && !items.get(0).emailChecked);
 

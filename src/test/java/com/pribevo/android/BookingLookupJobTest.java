@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.pribevo.android.data.Booking2;
+import com.pribevo.android.data.Trip;
 import com.pribevo.android.data.CruiseDatabase;
 import com.pribevo.android.data.CruiseLine;
 import com.pribevo.android.data.CruiseLineList;
@@ -93,11 +93,11 @@ public class BookingLookupJobTest {
 		final Intent toSaved = shadowOf(info).getNextStartedActivity();
 		assertEquals(BookingSaved.class.getName(), toSaved.getComponent().getClassName());
 		final CruiseDatabase db = new CruiseDatabase(info);
-		final Booking2 stored = db.findBooking(1, 101, "Jensen", "BW1001");
+		final Trip stored = db.findBooking(1, 101, "Jensen", "BW1001");
 		assertEquals(1, db.loadAllBookings().size());
-		assertEquals("Western Caribbean", stored.getName());
+		assertEquals("Western Caribbean", stored.getDestination());
 		final List<String> checks = new ArrayList<String>();
-		for (final EmailCheckItem item : db.loadCheckItems(stored.priority, false))
+		for (final EmailCheckItem item : db.loadCheckItems(stored.recordId, false))
 			checks.add(item.name + (item.selected ? "" : " (off)") + (item.emailChecked ? " (checked)" : ""));
 		assertEquals(Arrays.asList(info.getResources().getStringArray(R.array.check_list)), checks);
 
@@ -107,7 +107,7 @@ public class BookingLookupJobTest {
 		saved.openBookingButtonClicked(null);
 		final Intent toMenu = shadowOf(saved).getNextStartedActivity();
 		assertEquals(DisplayBookingInfoMenu.class.getName(), toMenu.getComponent().getClassName());
-		assertEquals(stored.priority, ((Booking2) toMenu.getSerializableExtra("com.pribevo.intent.extra.BOOKING_INFO")).priority);
+		assertEquals(stored.recordId, ((Trip) toMenu.getSerializableExtra("com.pribevo.intent.extra.BOOKING_INFO")).recordId);
 
 		// the same booking twice
 		info.registerButtonClicked(null);

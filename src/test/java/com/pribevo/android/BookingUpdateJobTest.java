@@ -55,7 +55,7 @@ public class BookingUpdateJobTest {
 		final CustomBooking sailing = (CustomBooking) store.fetchSailings(BLUEWATER, new CruiseLine(101, "Ship 101"),
 				new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2027-03-14"), length, false).get(0);
 		sailing.setStartDate(new Date(sailing.getStartDate().getTime() + shift));
-		sailing.setName(name);
+		sailing.setDestination(name);
 		store.saveTrip(sailing);
 		return sailing;
 	}
@@ -76,10 +76,10 @@ public class BookingUpdateJobTest {
 		final CruiseComApplication app = (CruiseComApplication) menu.getApplication();
 		UiWait.until(() -> ((Booking) app.bookings.get(0)).invoiceNumber == 700101);
 
-		assertEquals("Western Caribbean", ((Booking) app.bookings.get(0)).getName());
+		assertEquals("Western Caribbean", ((Booking) app.bookings.get(0)).getDestination());
 		final Booking stored = new CruiseDatabase(context).loadAllBookings().get(0);
 		assertEquals(700101, stored.invoiceNumber);
-		assertEquals("Western Caribbean", stored.getName());
+		assertEquals("Western Caribbean", stored.getDestination());
 	}
 
 	@Test
@@ -110,8 +110,8 @@ public class BookingUpdateJobTest {
 		assertEquals(700101, bookings.get(1).invoiceNumber);
 		assertEquals(1, bookings.get(2).invoiceNumber);
 		final List<CustomBooking> sailings = db.loadAllCustomBookings();
-		assertEquals("Western Caribbean", sailings.get(0).getName());
-		assertEquals("Mine too", sailings.get(1).getName());
+		assertEquals("Western Caribbean", sailings.get(0).getDestination());
+		assertEquals("Mine too", sailings.get(1).getDestination());
 
 		BookingUpdater.getInstance().run(); // nothing differs now
 		assertEquals(1, told[0]);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
-import com.pribevo.android.data.Booking2;
+import com.pribevo.android.data.Trip;
 import com.pribevo.android.data.BookingStore;
 import com.pribevo.android.data.CruiseDatabase;
 import com.pribevo.android.data.CruiseLine;
@@ -43,9 +43,9 @@ public class CheckListJobTest {
 		final CruiseLine line = new CruiseLine(1, "Bluewater Cruise Line");
 		final CruiseLine ship = new CruiseLine(101, "Ocean Star");
 		save(store, store.fetchBooking(line, ship, "Jensen", "BW1001", false));
-		save(store, (Booking2) store.fetchSailings(line, ship, new GregorianCalendar(2027, 2, 14).getTime(), 4, false).get(0));
-		final Booking2 regular = (Booking2) store.listCachedBookings().get(0);
-		final Booking2 custom = (Booking2) store.listCachedSailings().get(0);
+		save(store, (Trip) store.fetchSailings(line, ship, new GregorianCalendar(2027, 2, 14).getTime(), 4, false).get(0));
+		final Trip regular = (Trip) store.listCachedBookings().get(0);
+		final Trip custom = (Trip) store.listCachedSailings().get(0);
 
 		DisplayCruiseCheckList list = open(regular);
 		assertEquals("--------", checks(list));
@@ -54,7 +54,7 @@ public class CheckListJobTest {
 		tap(list, 2);
 		assertEquals("x-------", checks(list));
 		assertEquals("x-------", checks(open(regular)));
-		assertTrue(new CruiseDatabase(list).loadCheckItems(regular.priority, false).get(0).emailChecked);
+		assertTrue(new CruiseDatabase(list).loadCheckItems(regular.recordId, false).get(0).emailChecked);
 
 		list = open(custom);
 		assertEquals("--------", checks(list));
@@ -73,17 +73,17 @@ public class CheckListJobTest {
 	}
 
 	// As DisplayBookingInfo and CustomBookingsList save a booking: with the default check list
-	private static void save(final BookingStore store, final Booking2 booking) {
+	private static void save(final BookingStore store, final Trip booking) {
 		for (final String name : RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.check_list)) {
 			final EmailCheckItem item = new EmailCheckItem();
 			item.selected = true;
 			item.name = name;
-			booking.addDay(item);
+			booking.addCheckItem(item);
 		}
 		store.saveTrip(booking);
 	}
 
-	private static DisplayCruiseCheckList open(final Booking2 booking) {
+	private static DisplayCruiseCheckList open(final Trip booking) {
 		final DisplayBookingInfoMenu menu = Robolectric.buildActivity(DisplayBookingInfoMenu.class,
 				new Intent().putExtra("com.pribevo.intent.extra.BOOKING_INFO", booking)).setup().get();
 		menu.prepareForCruiseButtonClicked(null);

@@ -62,7 +62,7 @@ public class MyCruisesJobTest {
 		return c;
 	}
 
-	static DisplayBookingInfoMenu menu(Booking2 b) {
+	static DisplayBookingInfoMenu menu(Trip b) {
 		return open(DisplayBookingInfoMenu.class, new Intent(app(), DisplayBookingInfoMenu.class).putExtra(X + "BOOKING_INFO", b));
 	}
 
@@ -153,7 +153,7 @@ public class MyCruisesJobTest {
 		MainMenuPage page = mainMenu();
 		String order = "";
 		for (Object b : ((CruiseComApplication) page.getApplication()).bookings)
-			order += ((Booking2) b).getName() + ";";
+			order += ((Trip) b).getDestination() + ";";
 		assertEquals("Western Caribbean;Island Getaway;Bahamas Loop;Weekend Escape;", order);
 
 		page.myCruiseButtonClicked(null);
@@ -169,7 +169,7 @@ public class MyCruisesJobTest {
 		is(CruiseCountdownAll.class, started(page));
 		page.myCruiseButtonClicked(null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		assertEquals(next.priority, open(DisplayBookingInfoMenu.class, started(page)).booking.priority);
+		assertEquals(next.recordId, open(DisplayBookingInfoMenu.class, started(page)).booking.recordId);
 	}
 
 	@Test
@@ -199,7 +199,7 @@ public class MyCruisesJobTest {
 		assertEquals(View.GONE, shown(okafor, R.id.tableLayoutCruiseCountDown));
 		assertEquals("This cruise has already sailed.", text(okafor, R.id.textViewCruiseCountDownMessage));
 		list.performItemClick(other, 1, 0);
-		assertEquals("Island Getaway", ((Booking2) extra(started(all), "BOOKING_INFO")).getName());
+		assertEquals("Island Getaway", ((Trip) extra(started(all), "BOOKING_INFO")).getDestination());
 	}
 
 	@Test
@@ -212,11 +212,11 @@ public class MyCruisesJobTest {
 			assertEquals(View.VISIBLE, shown(jensen, id));
 		// a sailing the feed gave no ids, already in the calendar, as read back from the store
 		CustomBooking bare = custom(false);
-		bare.setPassengers(0);
-		bare.setDeck(0);
-		bare.setCancelled(true);
+		bare.setSailingId(0);
+		bare.setStartPortId(0);
+		bare.setInCalendar(true);
 		new BookingStore(app()).saveTrip(bare);
-		DisplayBookingInfoMenu menu = menu((Booking2) new BookingStore(app()).listCachedSailings().get(0));
+		DisplayBookingInfoMenu menu = menu((Trip) new BookingStore(app()).listCachedSailings().get(0));
 		for (int id : buttons)
 			assertEquals(View.GONE, shown(menu, id));
 	}
@@ -230,7 +230,7 @@ public class MyCruisesJobTest {
 		final DisplayBookingInfoMenu menu = menu(regular(1, 102, "Lindqvist", "BW2002"));
 		whileFeedDown(() -> {
 			menu.cruiseCountdownButtonClicked(null);
-			assertNull(((Booking2) extra(started(menu), "BOOKING_INFO")).getTimeZone());
+			assertNull(((Trip) extra(started(menu), "BOOKING_INFO")).getTimeZone());
 		});
 		menu.cruiseCountdownButtonClicked(null);
 		CruiseCountdownSpecific countdown = open(CruiseCountdownSpecific.class, started(menu));
@@ -371,7 +371,7 @@ public class MyCruisesJobTest {
 			UiWait.until(() -> menu.dialog != null);
 		});
 		menu.dialog.dismiss();
-		String names = "SELECT location_name FROM cache_itineraries WHERE record_id = " + CruiseDatabase.recordIdFor(menu.booking.priority, true)
+		String names = "SELECT location_name FROM cache_itineraries WHERE record_id = " + CruiseDatabase.recordIdFor(menu.booking.recordId, true)
 				+ " ORDER BY itinerary_index";
 		String fed = "[Harbor City, Palm Isle, At Sea, Coral Key, Harbor City]";
 		itinerary(menu);
@@ -408,7 +408,7 @@ public class MyCruisesJobTest {
 
 		// no calendar app: "No" stores the sailing (2nd in the list) as in the calendar, in the store and the application's list
 		List<?> bookings = ((CruiseComApplication) mainMenu().getApplication()).bookings;
-		DisplayBookingInfoMenu other = menu(copy((Booking2) bookings.get(1)));
+		DisplayBookingInfoMenu other = menu(copy((Trip) bookings.get(1)));
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		other.addToCalendarButtonClicked(null);
 		((AlertDialog) other.dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -416,14 +416,14 @@ public class MyCruisesJobTest {
 		assertEquals(View.GONE, shown(other, R.id.buttonAddToCalendar));
 		assertEquals("[1]", query("SELECT is_in_calendar FROM custom_bookings"));
 		assertEquals("[0, 0]", query("SELECT is_in_calendar FROM bookings"));
-		assertFalse(((Booking2) bookings.get(0)).isCancelled());
-		assertTrue(((Booking2) bookings.get(1)).isCancelled());
+		assertFalse(((Trip) bookings.get(0)).isInCalendar());
+		assertTrue(((Trip) bookings.get(1)).isInCalendar());
 	}
 
 	// an intent carries a copy between screens on a device, not the list's own object
-	static Booking2 copy(Booking2 b) throws Exception {
+	static Trip copy(Trip b) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		new ObjectOutputStream(bytes).writeObject(b);
-		return (Booking2) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		return (Trip) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
 	}
 }

@@ -26,7 +26,7 @@ public class PackingListJobTest {
 	public void groupsOpenAndCloseAndAllAreSentByEmail() {
 		final Booking booking = new Booking();
 		booking.setShip(new CruiseLine(101, "Ocean Star"));
-		booking.setName("Caribbean");
+		booking.setDestination("Caribbean");
 		booking.setStartDate(new Date(1805000000000L));
 		final DisplayBookingInfoMenu menu = Robolectric.buildActivity(DisplayBookingInfoMenu.class,
 				new Intent().putExtra("com.pribevo.intent.extra.BOOKING_INFO", booking)).setup().get();

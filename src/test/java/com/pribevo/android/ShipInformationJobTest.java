@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.pribevo.android.data.Booking2;
+import com.pribevo.android.data.Trip;
 import com.pribevo.android.data.BookingStore;
 import com.pribevo.android.data.CruiseLine;
 import com.pribevo.android.data.CruiseLineList;
@@ -146,7 +146,7 @@ public class ShipInformationJobTest {
 		assertFalse(error.isShowing());
 
 		// a saved booking's menu opens the ship menu with the booking's sailing
-		final Booking2 booking = new BookingStore(e.get()).fetchBooking(new CruiseLine(1, "Bluewater Cruise Line"),
+		final Trip booking = new BookingStore(e.get()).fetchBooking(new CruiseLine(1, "Bluewater Cruise Line"),
 				new CruiseLine(101, "Bluewater Aurora"), "Jensen", "BW1001", false);
 		final Activity bookingMenu = Robolectric.buildActivity(DisplayBookingInfoMenu.class,
 				new Intent().putExtra(X + "BOOKING_INFO", booking)).setup().get();

@@ -6,7 +6,7 @@ import com.pribevo.android.R;
 
 import java.util.Locale;
 
-public final class Booking extends Booking2
+public final class Booking extends Trip
 {
 	public String itinerary;
 	public String confirmationNumber;
@@ -18,7 +18,7 @@ public final class Booking extends Booking2
 	 * a custom booking.
 	 */
 	@Override
-	public boolean isFlexible()
+	public boolean isAppBooking()
 	{
 		return true;
 	}
@@ -78,21 +78,21 @@ public final class Booking extends Booking2
     }
 	
 	/**
-	 * Mirrors copyFrom. A deck or cabin of 0 or less, or a null time zone, on the incoming booking
-	 * never counts as a change. startDate, itinerary and name must be non-null here.
+	 * Mirrors copyFrom. A start or end port id of 0 or less, or a null time zone, on the incoming booking
+	 * never counts as a change. startDate, itinerary and destination must be non-null here.
 	 */
 	public boolean hasChanges(final Booking booking)
 	{
-		return this.getPassengers() != booking.getPassengers() ||
+		return this.getSailingId() != booking.getSailingId() ||
 			this.getDuration() != booking.getDuration() || 
 			!this.getStartDate().equals(booking.getStartDate()) ||
 			((this.explicitEndDate == null && booking.getEndDate() != null) ||
 			(this.explicitEndDate != null && !this.explicitEndDate.equals(booking.getEndDate()))) ||
-			(booking.getDeck() > 0 && this.getDeck() != booking.getDeck()) ||
-			(booking.getCabin() > 0 && this.getCabin() != booking.getCabin()) ||
+			(booking.getStartPortId() > 0 && this.getStartPortId() != booking.getStartPortId()) ||
+			(booking.getEndPortId() > 0 && this.getEndPortId() != booking.getEndPortId()) ||
 			this.invoiceNumber != booking.invoiceNumber ||
 			!this.itinerary.equalsIgnoreCase(booking.itinerary) ||
-			!this.getName().equalsIgnoreCase(booking.getName()) ||
+			!this.getDestination().equalsIgnoreCase(booking.getDestination()) ||
 			(booking.getTimeZone() != null && (this.timeZone == null ||
 			!this.timeZone.getID().equalsIgnoreCase(booking.getTimeZone().getID())));
 	}
@@ -104,16 +104,16 @@ public final class Booking extends Booking2
     public void copyFrom(final Booking booking)
     {
 		this.invoiceNumber = booking.invoiceNumber;
-		this.setPassengers(booking.getPassengers());
+		this.setSailingId(booking.getSailingId());
 		this.setDuration(booking.getDuration());
 		this.setStartDate(booking.getStartDate());
 		this.setEndDate(booking.getEndDate());
 		this.itinerary = booking.itinerary;
-		this.setName(booking.getName());
-		if (booking.getDeck() > 0)
-			this.setDeck(booking.getDeck());
-		if (booking.getCabin() > 0)
-			this.setCabin(booking.getCabin());
+		this.setDestination(booking.getDestination());
+		if (booking.getStartPortId() > 0)
+			this.setStartPortId(booking.getStartPortId());
+		if (booking.getEndPortId() > 0)
+			this.setEndPortId(booking.getEndPortId());
 		if (booking.getTimeZone() != null)
 			this.setTimeZone(booking.getTimeZone());
     }

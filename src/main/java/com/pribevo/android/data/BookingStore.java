@@ -82,7 +82,7 @@ public final class BookingStore
 		// isSameBooking later matches on what the user entered.
 		booking.confirmationNumber = confirmation;
 		booking.setOperator(operator);
-		booking.setName(response.getString("destination"));
+		booking.setDestination(response.getString("destination"));
 		booking.invoiceNumber = response.getInt("invoice-number");
 		booking.itinerary = response.getString("itinerary");
 		booking.paxLastName = lastName;
@@ -92,13 +92,13 @@ public final class BookingStore
 			booking.setEndDate(null);
 		else
 			booking.setEndDate(isoDateTimeFormat.parse(response.getString("end-date")));
-		// The feed's sailing-id, start-port-id and end-port-id go into setPassengers, setDeck and
-		// setCabin. saveTrip writes them back as sailing_id, start_port_id and end_port_id, so
+		// The feed's sailing-id, start-port-id and end-port-id go into setSailingId, setStartPortId and
+		// setEndPortId. saveTrip writes them back as sailing_id, start_port_id and end_port_id, so
 		// both places must change together.
-		booking.setPassengers(response.getInt("sailing-id"));
+		booking.setSailingId(response.getInt("sailing-id"));
 		booking.setShip(ship);
-		booking.setDeck(response.getInt("start-port-id"));
-		booking.setCabin(response.getInt("end-port-id"));
+		booking.setStartPortId(response.getInt("start-port-id"));
+		booking.setEndPortId(response.getInt("end-port-id"));
 		if (response.isNull("timezone-iana"))
 			booking.setTimeZone(null);
 		else
@@ -163,7 +163,7 @@ public final class BookingStore
 			custom = new CustomBooking();
 			
 			custom.setOperator(operator);
-			custom.setName(json.getString("destination"));
+			custom.setDestination(json.getString("destination"));
 			custom.setDuration(json.getInt("length"));
 			if (json.isNull("start-date"))
 				custom.setStartDate(null);
@@ -179,25 +179,25 @@ public final class BookingStore
 			else
 				custom.startPort = json.getString("start-port-name");
 			if (json.isNull("start-port-id"))
-				custom.setDeck(0);
+				custom.setStartPortId(0);
 			else
-				custom.setDeck(json.getInt("start-port-id"));
+				custom.setStartPortId(json.getInt("start-port-id"));
 			if (json.isNull("end-port-name"))
 				custom.endPort = null;
 			else
 				custom.endPort = json.getString("end-port-name");
 			if (json.isNull("end-port-id"))
-				custom.setCabin(0);
+				custom.setEndPortId(0);
 			else
-				custom.setCabin(json.getInt("end-port-id"));
+				custom.setEndPortId(json.getInt("end-port-id"));
 			if (json.isNull("timezone-iana"))
 				custom.setTimeZone(TimeZone.getTimeZone("GMT"));
 			else
 				custom.setTimeZone(TimeZone.getTimeZone(json.getString("timezone-iana")));
 			if (json.isNull("sailing-id"))
-				custom.setPassengers(0);
+				custom.setSailingId(0);
 			else
-				custom.setPassengers(json.getInt("sailing-id"));
+				custom.setSailingId(json.getInt("sailing-id"));
 			
 			customBookings.add(custom);
 		}
@@ -206,12 +206,12 @@ public final class BookingStore
 	}
 	
 	/**
-	 * isFlexible picks the storage. True (a Booking) is saved here to "bookings" together with its
+	 * isAppBooking picks the storage. True (a Booking) is saved here to "bookings" together with its
 	 * check-list items. False is cast to CustomBooking and saved by CruiseDatabase.
 	 */
-	public void saveTrip(final Booking2 booking)
+	public void saveTrip(final Trip booking)
 	{
-		if (booking.isFlexible())
+		if (booking.isAppBooking())
 		{
 			final Booking saveBooking;
 			final CruiseDatabase database;
@@ -237,20 +237,20 @@ public final class BookingStore
 				row.put("pax_last_name", saveBooking.paxLastName);
 				row.put("confirmation_number", saveBooking.confirmationNumber);
 				row.put("invoice_number", saveBooking.invoiceNumber);
-				row.put("sailing_id", saveBooking.getPassengers());
+				row.put("sailing_id", saveBooking.getSailingId());
 				row.put("sailing_length", saveBooking.getDuration());
-				row.put("sailing_destination", saveBooking.getName());
+				row.put("sailing_destination", saveBooking.getDestination());
 				// getStartDate must be non-null here. End date and time zone are optional, and
 				// their columns are omitted when null.
 				row.put("sailing_date", saveBooking.getStartDate().getTime());
 				if (saveBooking.getEndDate() != null)
 					row.put("sailing_end_date", saveBooking.getEndDate().getTime());
 				row.put("itinerary", saveBooking.itinerary);
-				row.put("start_port_id", saveBooking.getDeck());
-				row.put("end_port_id", saveBooking.getCabin());
+				row.put("start_port_id", saveBooking.getStartPortId());
+				row.put("end_port_id", saveBooking.getEndPortId());
 				if (saveBooking.getTimeZone() != null)
 					row.put("start_port_timezone", saveBooking.getTimeZone().getID());
-				row.put("is_in_calendar", saveBooking.isCancelled());
+				row.put("is_in_calendar", saveBooking.isInCalendar());
 				
 				// The booking row and its check-list items go in one transaction. If insertOrThrow
 				// throws, setTransactionSuccessful is skipped and endTransaction rolls the whole
@@ -259,18 +259,18 @@ public final class BookingStore
 				db.beginTransaction();
 				
 				recordId = db.insertOrThrow("bookings", null, row);
-				// The row id becomes priority, the key that cacheDetails, saveCheckItem and
+				// The row id becomes recordId, the key that cacheDetails, saveCheckItem and
 				// deleteItinerary pass on for this booking. The int cast keeps only ids below
 				// 2^31.
-				saveBooking.priority = (int) recordId;
+				saveBooking.recordId = (int) recordId;
 				
-				for (final EmailCheckItem checkItem : (Iterable<EmailCheckItem>) saveBooking.getDays(false))
+				for (final EmailCheckItem checkItem : (Iterable<EmailCheckItem>) saveBooking.getCheckItems(false))
 				{
 					final ContentValues item;
 					
 					item = new ContentValues();
 					item.put("check_item_name", checkItem.name);
-					// false marks a non-custom record. It must match the !isFlexible() flag the
+					// false marks a non-custom record. It must match the !isAppBooking() flag the
 					// other methods pass for the same booking.
 					item.put("record_id", CruiseDatabase.recordIdFor((int) recordId, false));
 					item.put("is_checked", checkItem.emailChecked ? 1 : 0);
@@ -305,22 +305,22 @@ public final class BookingStore
 		}
 	}
 	
-	public void cacheDetails(final Booking2 booking, final Itinerary cacheItinerary)
+	public void cacheDetails(final Trip booking, final Itinerary cacheItinerary)
 	{
 		final CruiseDatabase database;
 		
 		database = new CruiseDatabase(context);
 		
-		database.saveItinerary(cacheItinerary, booking.priority, !booking.isFlexible());
+		database.saveItinerary(cacheItinerary, booking.recordId, !booking.isAppBooking());
 	}
 	
-	public boolean saveCheckItem(final Booking2 booking, final EmailCheckItem checkItem)
+	public boolean saveCheckItem(final Trip booking, final EmailCheckItem checkItem)
 	{
-		final boolean isCustom = !booking.isFlexible();
+		final boolean isCustom = !booking.isAppBooking();
 		
 		// An id of 0 means the item has no row yet. saveTrip sets the id from the insert result.
 		if (checkItem.id == 0) // new item
-			return new CruiseDatabase(context).insertCheckItem(booking.priority, isCustom, checkItem);
+			return new CruiseDatabase(context).insertCheckItem(booking.recordId, isCustom, checkItem);
 		else
 			return new CruiseDatabase(context).updateCheckItem(checkItem);
 	}
@@ -330,15 +330,15 @@ public final class BookingStore
 		return new CruiseDatabase(context).loadAllCustomBookings();
 	}
 	
-	public void deleteTrip(final Booking2 booking)
+	public void deleteTrip(final Trip booking)
 	{
-		if (booking.isFlexible())
+		if (booking.isAppBooking())
 			new CruiseDatabase(context).updateBooking((Booking) booking);
 		else
 			new CruiseDatabase(context).updateCustomBooking((CustomBooking) booking);
 	}
 	
-	public void deleteItinerary(final Booking2 booking, final Itinerary itinerary)
+	public void deleteItinerary(final Trip booking, final Itinerary itinerary)
 	{
 		// delete the cached record
 		
@@ -355,9 +355,9 @@ public final class BookingStore
 			{
 				final int recordId;
 				
-				// Cached itineraries are keyed by the same recordIdFor(priority, isCustom) value
+				// Cached itineraries are keyed by the same recordIdFor(recordId, isCustom) value
 				// that saveTrip uses.
-				recordId = CruiseDatabase.recordIdFor(booking.priority, !booking.isFlexible());
+				recordId = CruiseDatabase.recordIdFor(booking.recordId, !booking.isAppBooking());
 				
 				db = database.getWritableDatabase();
 				db.beginTransaction();
@@ -385,7 +385,7 @@ public final class BookingStore
 		
 		// save the new itinerary
 		
-		database.saveItinerary(itinerary, booking.priority, !booking.isFlexible());
+		database.saveItinerary(itinerary, booking.recordId, !booking.isAppBooking());
 	}
 	
 	public Context context;

@@ -56,9 +56,9 @@ public final class BookingUpdater extends Observable implements Runnable {
             try {
                 // Bookings whose start date has passed are not downloaded again.
                 if (localBooking.getStartDate().before(new Date())) {
-                    Log.d(getClass().getName(), String.format("Cruise.com booking #%1$s sailed already.", localBooking.priority));
+                    Log.d(getClass().getName(), String.format("Cruise.com booking #%1$s sailed already.", localBooking.recordId));
                 } else {
-                    Log.d(getClass().getName(), String.format("Downloading Cruise.com booking #%1$s", localBooking.priority));
+                    Log.d(getClass().getName(), String.format("Downloading Cruise.com booking #%1$s", localBooking.recordId));
                     // The remote record is applied only when isSameBooking confirms it. A
                     // different record returned for these keys leaves the local one untouched.
                     Booking remoteBooking = store.fetchBooking(localBooking.getOperator(), localBooking.getShip(),
@@ -68,19 +68,19 @@ public final class BookingUpdater extends Observable implements Runnable {
                         // The local record matches the remote record.
                         // Compare each field. If something changed, update.
                         if (localBooking.hasChanges(remoteBooking)) {
-                            Log.d(getClass().getName(), String.format("Cruise.com Booking #%1$s changed. Updating ...", localBooking.priority));
+                            Log.d(getClass().getName(), String.format("Cruise.com Booking #%1$s changed. Updating ...", localBooking.recordId));
                             localBooking.copyFrom(remoteBooking);
                             store.deleteTrip(localBooking);
                             // Flags this pass as changed so notifyObservers in run reports it. A
                             // pass where nothing changed notifies no one.
                             setChanged();
-                            Log.d(getClass().getName(), String.format("Cruise.com Booking #%1$s updated.", localBooking.priority));
+                            Log.d(getClass().getName(), String.format("Cruise.com Booking #%1$s updated.", localBooking.recordId));
                         } else {
-                            Log.d(getClass().getName(), String.format("Cruise.com Booking #%1$s did not change.", localBooking.priority));
+                            Log.d(getClass().getName(), String.format("Cruise.com Booking #%1$s did not change.", localBooking.recordId));
                         }
                     } else {
                         Log.w(getClass().getName(), String.format(
-                                "Cruise.com Booking #%1$s warning: the local record and the remote one are not the same.", localBooking.priority));
+                                "Cruise.com Booking #%1$s warning: the local record and the remote one are not the same.", localBooking.recordId));
                     }
                 }
             } catch (Exception e) {
@@ -108,9 +108,9 @@ public final class BookingUpdater extends Observable implements Runnable {
         for (CustomBooking localSailing: sailingList) {
             try {
                 if (localSailing.getStartDate().before(new Date())) {
-                    Log.d(getClass().getName(), String.format("Custom booking #%1$s sailed already.", localSailing.priority));
+                    Log.d(getClass().getName(), String.format("Custom booking #%1$s sailed already.", localSailing.recordId));
                 } else {
-                    Log.d(getClass().getName(), String.format("Downloading custom booking #%1$s", localSailing.priority));
+                    Log.d(getClass().getName(), String.format("Downloading custom booking #%1$s", localSailing.recordId));
                     
                     List<CustomBooking> remoteSailingList = store.fetchSailings(localSailing.getOperator()
                     		, localSailing.getShip(), localSailing.getStartDate(), localSailing.getDuration(), true);
@@ -121,13 +121,13 @@ public final class BookingUpdater extends Observable implements Runnable {
                     	// Make sure the local record matches the remote record (check by key fields)
                     	if (remoteSailing.matches(localSailing)) {
                     		if (localSailing.differs(remoteSailing)) {
-                    			Log.d(getClass().getName(), String.format("Custom Booking #%1$s changed. Updating ...", localSailing.priority));
+                    			Log.d(getClass().getName(), String.format("Custom Booking #%1$s changed. Updating ...", localSailing.recordId));
                     			localSailing.copyFrom(remoteSailing);
                     			store.deleteTrip(localSailing);
                     			setChanged();
-                    			Log.d(getClass().getName(), String.format("Custom Booking #%1$s updated.", localSailing.priority));    
+                    			Log.d(getClass().getName(), String.format("Custom Booking #%1$s updated.", localSailing.recordId));    
                     		} else {
-                    			Log.d(getClass().getName(), String.format("Custom Booking #%1$s did not change.", localSailing.priority));
+                    			Log.d(getClass().getName(), String.format("Custom Booking #%1$s did not change.", localSailing.recordId));
                     		}
                     		foundMatchingSailing = true;
                     		break;
@@ -135,7 +135,7 @@ public final class BookingUpdater extends Observable implements Runnable {
                     }
                     if (!foundMatchingSailing) {
                     	Log.w(getClass().getName(), String.format(
-                    			"Booking #%1$s warning: the local record and the remote one(s) are not the same.", localSailing.priority));
+                    			"Booking #%1$s warning: the local record and the remote one(s) are not the same.", localSailing.recordId));
                     }
                 }
             } catch (Exception e) {

@@ -223,13 +223,13 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 		Booking booking = new Booking();
 		
 		// This is the raw row id, not the recordIdFor form used by check items and itineraries.
-		booking.priority = cursor.getInt(cursor.getColumnIndex(RECORD_ID));
+		booking.recordId = cursor.getInt(cursor.getColumnIndex(RECORD_ID));
 		booking.confirmationNumber = cursor.getString(cursor.getColumnIndex(CONFIRMATION_NO));
 		booking.setOperator(new CruiseLine(
 			cursor.getInt(cursor.getColumnIndex(CRUISE_LINE_ID)),
 			cursor.getString(cursor.getColumnIndex(CRUISE_LINE_NAME))));
-		booking.setName(cursor.getString(cursor.getColumnIndex(SAILING_DESTINATION)));
-		booking.setCabin(cursor.getInt(cursor.getColumnIndex(END_PORT_ID)));
+		booking.setDestination(cursor.getString(cursor.getColumnIndex(SAILING_DESTINATION)));
+		booking.setEndPortId(cursor.getInt(cursor.getColumnIndex(END_PORT_ID)));
 		booking.invoiceNumber = cursor.getInt(cursor.getColumnIndex(INVOICE_NO));
 		booking.itinerary = cursor.getString(cursor.getColumnIndex(ITINERARY));
 		booking.paxLastName = cursor.getString((cursor.getColumnIndex(PAX_LAST_NAME)));
@@ -243,11 +243,11 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 		else {
 			booking.setEndDate(new Date(cursor.getLong(cursor.getColumnIndex(SAILING_END_DATE))));
 		}
-		booking.setPassengers(cursor.getInt(cursor.getColumnIndex(SAILING_ID)));
+		booking.setSailingId(cursor.getInt(cursor.getColumnIndex(SAILING_ID)));
 		booking.setShip(new CruiseLine(
 			cursor.getInt(cursor.getColumnIndex(SHIP_ID)),
 			cursor.getString(cursor.getColumnIndex(SHIP_NAME))));
-		booking.setDeck(cursor.getInt(cursor.getColumnIndex(START_PORT_ID)));
+		booking.setStartPortId(cursor.getInt(cursor.getColumnIndex(START_PORT_ID)));
 		int index = cursor.getColumnIndex(START_PORT_TZ);
 		if (cursor.isNull(index)) {
 			booking.setTimeZone((TimeZone) null);
@@ -259,7 +259,7 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 		}
 		// Rows from before version 2 hold NULL here. A regular booking reads NULL as not in the
 		// calendar, whereas readCustomBooking defaults to true.
-		booking.setCancelled((!cursor.isNull(cursor.getColumnIndex(IS_IN_CALENDAR)) && cursor.getInt(cursor.getColumnIndex(IS_IN_CALENDAR)) == 1));
+		booking.setInCalendar((!cursor.isNull(cursor.getColumnIndex(IS_IN_CALENDAR)) && cursor.getInt(cursor.getColumnIndex(IS_IN_CALENDAR)) == 1));
 		
 		return booking;
 	}
@@ -268,11 +268,11 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 	{
 		CustomBooking booking = new CustomBooking();
 		
-		booking.priority = cursor.getInt(cursor.getColumnIndex(RECORD_ID));
+		booking.recordId = cursor.getInt(cursor.getColumnIndex(RECORD_ID));
 		booking.setOperator(new CruiseLine(
 			cursor.getInt(cursor.getColumnIndex(CRUISE_LINE_ID)),
 			cursor.getString(cursor.getColumnIndex(CRUISE_LINE_NAME))));
-		booking.setName(cursor.getString(cursor.getColumnIndex(SAILING_DESTINATION)));
+		booking.setDestination(cursor.getString(cursor.getColumnIndex(SAILING_DESTINATION)));
 		booking.endPort = cursor.getString(cursor.getColumnIndex(END_PORT));
 		booking.setStartDate(new Date(cursor.getLong(cursor.getColumnIndex(SAILING_START_DATE))));
 		if (cursor.isNull(cursor.getColumnIndex(SAILING_END_DATE))) {
@@ -299,19 +299,19 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 		// the column was added, so we need to handle those uniquely
 		Integer val = readNullableInt(cursor, START_PORT_ID);
 		if (val != null) {
-			booking.setDeck(val.intValue());
+			booking.setStartPortId(val.intValue());
 		}
 		val = readNullableInt(cursor, END_PORT_ID);
 		if (val != null) {
-			booking.setCabin(val.intValue());
+			booking.setEndPortId(val.intValue());
 		}
 		val = readNullableInt(cursor, SAILING_ID);
 		if (val != null) {
-			booking.setPassengers(val.intValue());
+			booking.setSailingId(val.intValue());
 		}
 		val = readNullableInt(cursor, IS_IN_CALENDAR);
 		// Set default to true
-		booking.setCancelled((val == null || val.intValue() == 1));
+		booking.setInCalendar((val == null || val.intValue() == 1));
 		
 		return booking;
 	}
@@ -985,9 +985,9 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 		// columns form the unique key that findBooking looks up.
 		ContentValues values = new ContentValues();
 		values.put(INVOICE_NO, booking.invoiceNumber);
-		values.put(SAILING_ID, booking.getPassengers());
+		values.put(SAILING_ID, booking.getSailingId());
 		values.put(SAILING_LENGTH, booking.getDuration());
-		values.put(SAILING_DESTINATION, booking.getName());
+		values.put(SAILING_DESTINATION, booking.getDestination());
 		values.put(SAILING_DATE, booking.getStartDate().getTime());
 		// A null end date is left out, so the row keeps the end date it already has; this update
 		// never sets it back to NULL.
@@ -995,18 +995,18 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 			values.put(SAILING_END_DATE, booking.getEndDate().getTime());
 		}
 		values.put(ITINERARY, booking.itinerary);
-		values.put(START_PORT_ID, booking.getDeck());
-		values.put(END_PORT_ID, booking.getCabin());
+		values.put(START_PORT_ID, booking.getStartPortId());
+		values.put(END_PORT_ID, booking.getEndPortId());
 		values.put(START_PORT_TZ, (booking.getTimeZone() == null ? null : booking.getTimeZone().getID()));
 		// The Boolean is stored as 1 or 0, matching the == 1 tests used when reading.
-		values.put(IS_IN_CALENDAR, booking.isCancelled());
+		values.put(IS_IN_CALENDAR, booking.isInCalendar());
 		
 		SQLiteDatabase db = null;
 		
 		try {
 			db = getWritableDatabase();
 			db.beginTransaction();
-			int result = db.update(TABLE_BOOKINGS, values, RECORD_ID + " = ?", new String[] { Integer.toString(booking.priority) });
+			int result = db.update(TABLE_BOOKINGS, values, RECORD_ID + " = ?", new String[] { Integer.toString(booking.recordId) });
 			db.setTransactionSuccessful();
 			return (result == 1);
 		}
@@ -1025,7 +1025,7 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 	public final boolean updateCustomBooking(CustomBooking booking)
 	{
 		ContentValues values = new ContentValues();
-		values.put(SAILING_DESTINATION, booking.getName());
+		values.put(SAILING_DESTINATION, booking.getDestination());
 		// The start date, end date and start port time zone must be non-null; each is dereferenced
 		// without a check.
 		values.put(SAILING_START_DATE, booking.getStartDate().getTime());
@@ -1036,23 +1036,23 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 		values.put(START_PORT_TZ, booking.getTimeZone().getID());
 		// Zero ids are left out of the update, so the stored value (possibly NULL) is kept rather
 		// than overwritten with 0.
-		if (booking.getDeck() != 0) {
-			values.put(START_PORT_ID, booking.getDeck());
+		if (booking.getStartPortId() != 0) {
+			values.put(START_PORT_ID, booking.getStartPortId());
 		}
-		if (booking.getCabin() != 0) {
-			values.put(END_PORT_ID, booking.getCabin());
+		if (booking.getEndPortId() != 0) {
+			values.put(END_PORT_ID, booking.getEndPortId());
 		}
-		if (booking.getPassengers() != 0) {
-			values.put(SAILING_ID, booking.getPassengers());
+		if (booking.getSailingId() != 0) {
+			values.put(SAILING_ID, booking.getSailingId());
 		}
-		values.put(IS_IN_CALENDAR, booking.isCancelled());
+		values.put(IS_IN_CALENDAR, booking.isInCalendar());
 		
 		SQLiteDatabase db = null;
 		
 		try {
 			db = getWritableDatabase();
 			db.beginTransaction();
-			int result = db.update(TABLE_CUSTOM_BOOKINGS, values, RECORD_ID + " = ?", new String[] { Integer.toString(booking.priority) });
+			int result = db.update(TABLE_CUSTOM_BOOKINGS, values, RECORD_ID + " = ?", new String[] { Integer.toString(booking.recordId) });
 			db.setTransactionSuccessful();
 			return (result == 1);
 		}
@@ -1075,16 +1075,16 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 		values.put(CRUISE_LINE_NAME, booking.getOperator().name);
 		values.put(SHIP_ID, booking.getShip().id);
 		values.put(SHIP_NAME, booking.getShip().name);
-		values.put(SAILING_DESTINATION, booking.getName());
+		values.put(SAILING_DESTINATION, booking.getDestination());
 		// A zero id is stored as NULL. readCustomBooking reads NULL back by skipping the setter.
-		values.put(START_PORT_ID, (booking.getDeck() == 0 ? null : booking.getDeck()));
+		values.put(START_PORT_ID, (booking.getStartPortId() == 0 ? null : booking.getStartPortId()));
 		// Blank ports, a null start or end date and a null time zone are left out. Those columns
 		// are NOT NULL in custom_bookings, so insertOrThrow then throws and the whole transaction,
 		// check items included, rolls back.
 		if (!StringUtils.isBlank(booking.startPort)) {
 			values.put(START_PORT, booking.startPort);
 		}
-		values.put(END_PORT_ID, (booking.getCabin() == 0 ? null : booking.getCabin()));
+		values.put(END_PORT_ID, (booking.getEndPortId() == 0 ? null : booking.getEndPortId()));
 		if (!StringUtils.isBlank(booking.endPort)) {
 			values.put(END_PORT, booking.endPort);
 		}
@@ -1099,8 +1099,8 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 		}
 		values.put(SAILING_LENGTH, booking.getDuration());
 		// A zero sailing id is stored as NULL, like the port ids above.
-		values.put(SAILING_ID, (booking.getPassengers() == 0 ? null : booking.getPassengers()));
-		values.put(IS_IN_CALENDAR, booking.isCancelled());
+		values.put(SAILING_ID, (booking.getSailingId() == 0 ? null : booking.getSailingId()));
+		values.put(IS_IN_CALENDAR, booking.isInCalendar());
 		
 		SQLiteDatabase db = null;
 		
@@ -1110,15 +1110,15 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 			long result = db.insertOrThrow(TABLE_CUSTOM_BOOKINGS, null, values);
 			// record_id is declared INTEGER PRIMARY KEY, which makes it the rowid, so the insert
 			// result is the new record id.
-			booking.priority = (int) result;
+			booking.recordId = (int) result;
 			
 			// Save check items
-			Iterable<EmailCheckItem> items = booking.getDays(false);
+			Iterable<EmailCheckItem> items = booking.getCheckItems(false);
 			for (EmailCheckItem item : items) {
 				ContentValues itemValues = new ContentValues();
 				itemValues.put(CHECK_ITEM_NAME, item.name);
 				// Check items for a custom booking are keyed by the encoded id, while
-				// booking.priority keeps the raw row id. Row 5 stores its items under 51.
+				// booking.recordId keeps the raw row id. Row 5 stores its items under 51.
 				itemValues.put(RECORD_ID, recordIdFor((int) result, true));
 				itemValues.put(IS_CHECKED, item.emailChecked ? 1 : 0);
 				itemValues.put(IS_ACTIVE, item.selected ? 1 : 0);

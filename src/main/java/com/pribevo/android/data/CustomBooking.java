@@ -6,7 +6,7 @@ import com.pribevo.android.R;
 
 import java.util.Locale;
 
-public final class CustomBooking extends Booking2 {
+public final class CustomBooking extends Trip {
 
     String startPort;
     String endPort;
@@ -43,7 +43,7 @@ public final class CustomBooking extends Booking2 {
 	
     
     @Override
-    public final boolean isFlexible() {
+    public final boolean isAppBooking() {
     	return false;
     }
     
@@ -55,47 +55,47 @@ public final class CustomBooking extends Booking2 {
      */
     public boolean matches(CustomBooking sailing) {
     	// The key fields are operator id, ship id, exact start time in milliseconds and duration.
-    	// Name and ports do not affect a match.
+    	// Destination and ports do not affect a match.
     	return operator.id == sailing.getOperator().id && ship.id == sailing.getShip().id
     			&& startDate.getTime() == sailing.getStartDate().getTime() && duration == sailing.getDuration();
     }
     
 	/**
-	 * Deck, cabin and passengers count as changed only when the remote value is above zero, and
+	 * Start and end port ids and the sailing id count as changed only when the remote value is above zero, and
 	 * time zone only when the remote one is set. Zero or null remote values never trigger an
 	 * update.
 	 */
 	public boolean differs(CustomBooking sailing) {
 		
-		return !name.equalsIgnoreCase(sailing.getName()) ||
+		return !destination.equalsIgnoreCase(sailing.getDestination()) ||
 				!explicitEndDate.equals(sailing.getEndDate()) ||
 				!startPort.equalsIgnoreCase(sailing.startPort) ||
 				!endPort.equalsIgnoreCase(sailing.endPort) ||
-				(sailing.getDeck() > 0 && deck != sailing.getDeck()) ||
-				(sailing.getCabin() > 0 && cabin != sailing.getCabin()) ||
-				(sailing.getPassengers() > 0 && passengers != sailing.getPassengers()) ||
+				(sailing.getStartPortId() > 0 && startPortId != sailing.getStartPortId()) ||
+				(sailing.getEndPortId() > 0 && endPortId != sailing.getEndPortId()) ||
+				(sailing.getSailingId() > 0 && sailingId != sailing.getSailingId()) ||
 				(sailing.getTimeZone() != null 
 				 && (timeZone == null || !timeZone.getID().equalsIgnoreCase(sailing.getTimeZone().getID())));
 	}
 
 	
 	/**
-	 * Mirrors differs. Name, end date and ports are always overwritten, while zero or null remote
-	 * deck, cabin, passengers and time zone keep the local values.
+	 * Mirrors differs. Destination, end date and ports are always overwritten, while zero or null remote
+	 * port ids, sailing id and time zone keep the local values.
 	 */
 	public void copyFrom(CustomBooking sailing) {
-		name = sailing.getName();
+		destination = sailing.getDestination();
 		explicitEndDate = sailing.getEndDate();
 		startPort = sailing.startPort;
 		endPort = sailing.endPort;
-		if (sailing.getDeck() > 0) {
-			deck = sailing.getDeck();
+		if (sailing.getStartPortId() > 0) {
+			startPortId = sailing.getStartPortId();
 		}
-		if (sailing.getCabin() > 0) {
-			cabin = sailing.getCabin();
+		if (sailing.getEndPortId() > 0) {
+			endPortId = sailing.getEndPortId();
 		}
-		if (sailing.getPassengers() > 0) {
-			passengers = sailing.getPassengers();
+		if (sailing.getSailingId() > 0) {
+			sailingId = sailing.getSailingId();
 		}
 		if (sailing.getTimeZone() != null) {
 			timeZone = sailing.getTimeZone();

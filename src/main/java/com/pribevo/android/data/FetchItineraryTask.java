@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 public class FetchItineraryTask extends AsyncTask {
 
     public Exception error = null;
-    protected Booking2 sailing;
+    protected Trip sailing;
     private Context context;
     private String skinId;
     private String url;
@@ -18,7 +18,7 @@ public class FetchItineraryTask extends AsyncTask {
      * Holding only the application context keeps the calling Activity from being retained while
      * the task runs.
      */
-    public FetchItineraryTask(Context context, Booking2 sailing, String skinId, String url) {
+    public FetchItineraryTask(Context context, Trip sailing, String skinId, String url) {
         super();
         this.context = context.getApplicationContext();
         this.sailing = sailing;
@@ -39,14 +39,14 @@ public class FetchItineraryTask extends AsyncTask {
         }
         params.addParam("session", stringBuilder.toString());
 
-        params.addParam("sailing-id", Integer.toString(sailing.getPassengers()));
+        params.addParam("sailing-id", Integer.toString(sailing.getSailingId()));
 
         params.addParam("skin-id", skinId);
 
         BookingStore store = new BookingStore(context);
         // The stored copy is loaded before the request, so it can be returned if the request
         // fails.
-        Itinerary cachedItinerary = new CruiseDatabase(store.context).loadItinerary(sailing.priority, !sailing.isFlexible());
+        Itinerary cachedItinerary = new CruiseDatabase(store.context).loadItinerary(sailing.recordId, !sailing.isAppBooking());
 
         try {
             String responseBody = params.execute(url);

@@ -12,7 +12,7 @@ import java.util.TimeZone;
 /**
  * Base class for bookings, which are ordered by compareTo below.
  */
-public abstract class Booking2 implements Serializable, Comparable {
+public abstract class Trip implements Serializable, Comparable {
 
 
 	// Date from which the booking is active
@@ -27,31 +27,31 @@ public abstract class Booking2 implements Serializable, Comparable {
 	// Ship
 	protected CruiseLine ship;
 	
-	// Name of the booking
-	protected String name;
+	// Destination of the sailing
+	protected String destination;
 	
-	protected int deck;
+	protected int startPortId;
 
-	protected int cabin;
+	protected int endPortId;
 	
 	/**
-	 * Number of people sailing.
+	 * The feed's sailing id.
 	 */
-	protected int passengers;
+	protected int sailingId;
 	
 	protected int duration;
 	
 	// Time zone
 	protected TimeZone timeZone;
 
-	// List of days that can be checked
-    public List<EmailCheckItem> days = new ArrayList<EmailCheckItem>();
+	// Items of the check list
+    public List<EmailCheckItem> checkItems = new ArrayList<EmailCheckItem>();
 
-	// Used to sort bookings according to priority
-	public int priority;
+	// Row id of the stored booking; also orders bookings that otherwise compare equal
+	public int recordId;
 	
-	// Whether the booking or sailing was cancelled
-	protected boolean cancelled;
+	// Whether the booking or sailing was added to the calendar
+	protected boolean inCalendar;
 	
 
     public final CruiseLine getOperator() {
@@ -63,31 +63,31 @@ public abstract class Booking2 implements Serializable, Comparable {
      * Returns the list of EmailCheckItems for this booking
      * @param onlyIncluded whether to return only the selected items
      */
-    public final Iterable<EmailCheckItem> getDays(boolean onlyIncluded) {
+    public final Iterable<EmailCheckItem> getCheckItems(boolean onlyIncluded) {
     	
     	// With onlyIncluded false, the internal list itself is returned, so changes through it
     	// change this booking. With true, a new list of selected items is built.
-    	List<EmailCheckItem> days;
+    	List<EmailCheckItem> checkItems;
     	if (onlyIncluded) {
-    		days = new ArrayList<EmailCheckItem>(this.days.size());
-    		for (EmailCheckItem day: this.days) {
-    			if (day.selected)
-    				days.add(day);
+    		checkItems = new ArrayList<EmailCheckItem>(this.checkItems.size());
+    		for (EmailCheckItem checkItem: this.checkItems) {
+    			if (checkItem.selected)
+    				checkItems.add(checkItem);
     		}
     	} else {
-    		days = this.days;
+    		checkItems = this.checkItems;
     	}
-    	return days;
+    	return checkItems;
     }
 
     
     public abstract String describe(Context context);    
     
     
-    public final void addDay(EmailCheckItem day) {
-        // Null days are ignored.
-        if(null != day) {
-        	days.add(day);
+    public final void addCheckItem(EmailCheckItem checkItem) {
+        // Null items are ignored.
+        if(null != checkItem) {
+        	checkItems.add(checkItem);
         }
     }
 
@@ -99,8 +99,8 @@ public abstract class Booking2 implements Serializable, Comparable {
         this.operator = operator;
     }
 
-    public final void setName(String name) {
-        this.name = name;
+    public final void setDestination(String destination) {
+        this.destination = destination;
     }
     
     public final void setStartDate(Date startDate) {
@@ -119,33 +119,33 @@ public abstract class Booking2 implements Serializable, Comparable {
         explicitEndDate = endDate;
     }
     
-    public final void setCancelled(boolean cancelled) {
-    	this.cancelled = cancelled;
+    public final void setInCalendar(boolean inCalendar) {
+    	this.inCalendar = inCalendar;
     }
     
     public final void setShip(CruiseLine ship) {
     	this.ship = ship;
     }
     
-    public final void setPassengers(int passengers) {
-    	this.passengers = passengers;
+    public final void setSailingId(int sailingId) {
+    	this.sailingId = sailingId;
     }
     
     public final int getDuration() {
     	return duration;
     }
     
-    public final void setDeck(int deck) {
-    	this.deck = deck;
+    public final void setStartPortId(int startPortId) {
+    	this.startPortId = startPortId;
     }
     
-    public final String getName() {
-    	return name;
+    public final String getDestination() {
+    	return destination;
     }
     
     
-    public final void setCabin(int cabin) {
-    	this.cabin = cabin;
+    public final void setEndPortId(int endPortId) {
+    	this.endPortId = endPortId;
     }
     
     public final Date getStartDate() {
@@ -160,30 +160,30 @@ public abstract class Booking2 implements Serializable, Comparable {
     	return timeZone;
     }
     
-    public final int getPassengers() {
-    	return passengers;
+    public final int getSailingId() {
+    	return sailingId;
     }
     
-    public final int getDeck() {
-    	return deck;
+    public final int getStartPortId() {
+    	return startPortId;
     }
     
-    public final int getCabin() {
-    	return cabin;
+    public final int getEndPortId() {
+    	return endPortId;
     }
     
 	/**
-	 * Returns whether the booking is cancelled or not
+	 * Returns whether the booking is in the calendar or not
 	 */
-    public final boolean isCancelled() {
-    	return cancelled;
+    public final boolean isInCalendar() {
+    	return inCalendar;
     }
     
     
     /****
-     * Returns whether the booking is flexible.
+     * Returns whether the booking was made with us.
      */
-    public abstract boolean isFlexible();
+    public abstract boolean isAppBooking();
     
     
 	/**
@@ -199,12 +199,12 @@ public abstract class Booking2 implements Serializable, Comparable {
 	/**
 	 * Orders bookings that have not ended before those that have. Bookings that have not ended are
 	 * sorted by ascending start date, the others by descending start date. On equal start dates,
-	 * flexible bookings come first, then bookings are sorted by priority.
+	 * bookings made with us come first, then bookings are sorted by record id.
 	 */
 	@Override
 	public int compareTo(Object another) {
-		// Throws ClassCastException for anything other than a Booking2.
-		Booking2 arg = (Booking2) another;
+		// Throws ClassCastException for anything other than a Trip.
+		Trip arg = (Trip) another;
 		
 		// One now is used for both end dates. An end date exactly equal to now is neither after
 		// nor before it, so such pairs fall to the last branch.
@@ -229,14 +229,14 @@ public abstract class Booking2 implements Serializable, Comparable {
 		    } else if(startDate.before(arg.startDate)) {
 		        value = -1;
 		    } else {
-		        if(isFlexible() && !arg.isFlexible()) {
+		        if(isAppBooking() && !arg.isAppBooking()) {
 		            value = -1;
-                } else if(!isFlexible() && arg.isFlexible()) {
+                } else if(!isAppBooking() && arg.isAppBooking()) {
 					value = 1;
 				} else {
-					// On equal start dates with equal flexibility, lower priority values come
+					// On equal start dates of the same kind, lower record ids come
 					// first.
-					value = this.priority - arg.priority;
+					value = this.recordId - arg.recordId;
 				}
 		    }
 		}
@@ -249,12 +249,12 @@ public abstract class Booking2 implements Serializable, Comparable {
 			} else if(startDate.before(arg.startDate)) {
 			    value = 1;
 			} else {
-			    if(isFlexible() && !arg.isFlexible()) {
+			    if(isAppBooking() && !arg.isAppBooking()) {
                     value = -1;
-                } else if(!isFlexible() && arg.isFlexible()) {
+                } else if(!isAppBooking() && arg.isAppBooking()) {
                     value = 1;
                 } else {
-                    value = this.priority - arg.priority;
+                    value = this.recordId - arg.recordId;
                 }
 			}
 		}
