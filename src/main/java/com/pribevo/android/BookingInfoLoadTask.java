@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.pribevo.android.data.BookingStore;
 import com.pribevo.android.data.CruiseDatabase;
-import com.pribevo.android.data.Port2;
+import com.pribevo.android.data.PortHighlight;
 import com.pribevo.android.data.HttpRequest;
 import com.pribevo.android.data.Port;
 import com.pribevo.android.data.PortList;
@@ -74,7 +74,7 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 							
 							if (port != null)
 							{
-								Port2 highlight = new Port2(
+								PortHighlight highlight = new PortHighlight(
 										CruiseDatabase.readInt(cursor, "highlight_id"),
 										CruiseDatabase.readString(cursor, "title"),
 										CruiseDatabase.readString(cursor, "description"),

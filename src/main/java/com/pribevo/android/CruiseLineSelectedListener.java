@@ -22,16 +22,16 @@ final class CruiseLineSelectedListener implements AdapterView.OnItemSelectedList
 		ArrayAdapter arrayAdapter = (ArrayAdapter) parent.getAdapter();
 		com.pribevo.android.data.CruiseLine cruiseLine = (com.pribevo.android.data.CruiseLine) arrayAdapter.getItem(position);
 		
-		// Id 0 is the placeholder entry added by CruiseLinesLoader2, so it only gets the
+		// Id 0 is the placeholder entry added by ShipInformationCruiseLinesLoader, so it only gets the
 		// placeholder ship choices.
 		if (cruiseLine.id != 0) {
 			if (com.pribevo.android.data.ShipsCache.getInstance().hasShips(cruiseLine.id))
 				activity.populateShips(com.pribevo.android.data.ShipsCache.getInstance().getShips(cruiseLine.id), null);
 			else {
-				// Placeholder choices show at once while ShipsLoader2 downloads. A cached cruise
+				// Placeholder choices show at once while ShipInformationShipsLoader downloads. A cached cruise
 				// line skips the download.
 				activity.populateShips(activity.shipChoices, null);
-				activity.shipsTask = new ShipsLoader2(activity);
+				activity.shipsTask = new ShipInformationShipsLoader(activity);
 				activity.shipsTask.execute(new Integer[] { cruiseLine.id });
 			}
 		}

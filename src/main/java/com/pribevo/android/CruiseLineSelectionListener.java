@@ -25,10 +25,10 @@ final class CruiseLineSelectionListener implements AdapterView.OnItemSelectedLis
 		} else if (ShipsCache.getInstance().hasShips(cruiseLine.id)) {
 			this.registration.showShips(ShipsCache.getInstance().getShips(cruiseLine.id), null);
 		} else {
-			// The full list shows right away while ItineraryLoadTask loads this line's ships and
+			// The full list shows right away while ShipsLoadTask loads this line's ships and
 			// then replaces it.
 			this.registration.showShips(this.registration.ships, null);
-			new ItineraryLoadTask(this.registration).execute(new Integer[]{Integer.valueOf(cruiseLine.id)});
+			new ShipsLoadTask(this.registration).execute(new Integer[]{Integer.valueOf(cruiseLine.id)});
 		}
 	}
 	

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pribevo.android.data.Port;
-import com.pribevo.android.data.Port2;
+import com.pribevo.android.data.PortHighlight;
 import com.pribevo.android.data.StringUtils;
 
 import java.util.List;
@@ -104,7 +104,7 @@ public class PortInformationDisplay extends BaseActivity
         			
         			// Null entries and blank summaries are skipped, and each remaining summary
         			// becomes its own paragraph, e.g. two highlights give "<p>A</p><p>B</p>".
-        			for (Port2 ph : (List<Port2>) portInfo.highlights) 
+        			for (PortHighlight ph : (List<PortHighlight>) portInfo.highlights) 
         				if (ph != null && !StringUtils.isBlank(ph.summary())) 
         					bldr.append("<p>").append(ph.summary()).append("</p>");
         			

@@ -36,8 +36,8 @@ public class ShipInformationSelect extends BaseActivity {
      * Background loaders. They are cancelled in onPause, started again in onResume and their
      * references are cleared in onDestroy.
      */
-    private CruiseLinesLoader2 cruiseLinesTask = null;
-    ShipsLoader2 shipsTask = null;
+    private ShipInformationCruiseLinesLoader cruiseLinesTask = null;
+    ShipInformationShipsLoader shipsTask = null;
 
     /**
      * Shows the loading progress bar.
@@ -164,7 +164,7 @@ public class ShipInformationSelect extends BaseActivity {
                 // Populate with cruise line placeholder guard element and start loading in background
                 this.populateCruiseLines(cruiseLineChoices, null);
                 // The task is kept in a field so that onPause can cancel it.
-                cruiseLinesTask = new CruiseLinesLoader2(this);
+                cruiseLinesTask = new ShipInformationCruiseLinesLoader(this);
                 cruiseLinesTask.execute((Void[]) null);
             }
             // Initially populate ships list with a placeholder guard element only
@@ -210,11 +210,11 @@ public class ShipInformationSelect extends BaseActivity {
         super.onResume();
         // Start again the loaders that onPause cancelled
         if (cruiseLinesTask != null && cruiseLinesTask.isCancelled()) {
-            cruiseLinesTask = new CruiseLinesLoader2(this);
+            cruiseLinesTask = new ShipInformationCruiseLinesLoader(this);
             cruiseLinesTask.execute((Void[]) null);
         }
         if (shipsTask != null && shipsTask.isCancelled()) {
-            shipsTask = new ShipsLoader2(this);
+            shipsTask = new ShipInformationShipsLoader(this);
             shipsTask.execute(new Integer[] { ((CruiseLine) ((Spinner) findViewById(R.id.spinnerCruiseLines)).getSelectedItem()).id });
         }
     }

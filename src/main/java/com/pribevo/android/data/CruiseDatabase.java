@@ -1306,7 +1306,7 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 				int highlightLength = (port.highlights == null ? 0 : port.highlights.size());
 				for (int h = 0; h < highlightLength; h++) {
 					int portId = port.id;
-					Port2 highlight = (port.highlights == null ? null : (h >= 0 && h < port.highlights.size() ? (Port2) port.highlights.get(h) : null));
+					PortHighlight highlight = (port.highlights == null ? null : (h >= 0 && h < port.highlights.size() ? (PortHighlight) port.highlights.get(h) : null));
 					if (highlight != null) {
 						ContentValues values = new ContentValues();
 						values.put(PORT_ID, portId);

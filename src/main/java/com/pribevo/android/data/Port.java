@@ -97,7 +97,7 @@ public final class Port implements Serializable
 			highlights = new ArrayList(3);
 			highlightsJson = object.getJSONArray("highlights");
 			for (int i = 0; i < highlightsJson.length(); ++i)
-				highlights.add(new Port2(highlightsJson.getJSONObject(i)));
+				highlights.add(new PortHighlight(highlightsJson.getJSONObject(i)));
 			this.highlights = highlights;
 		}
 		else
@@ -193,7 +193,7 @@ public final class Port implements Serializable
 		// empty only if every highlight is blank
 		for (final Object highlight : this.highlights)
 		{
-			if (!StringUtils.isBlank(((Port2) highlight).summary()))
+			if (!StringUtils.isBlank(((PortHighlight) highlight).summary()))
 				return false;
 		}
 		

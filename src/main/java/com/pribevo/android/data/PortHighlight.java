@@ -7,9 +7,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A port stop with address, contact details and optional coordinates.
+ * A highlight near a port: title, description, address, contact details and optional coordinates.
  */
-public final class Port2 implements Serializable {
+public final class PortHighlight implements Serializable {
 
     int id;
     String title;
@@ -26,7 +26,7 @@ public final class Port2 implements Serializable {
     BigDecimal latitude;
     BigDecimal longitude;
 
-    public Port2(int id, String title, String description,
+    public PortHighlight(int id, String title, String description,
                  String street1, String street2,
                  String city, String region,
                  String postalCode, String countryCode,
@@ -52,7 +52,7 @@ public final class Port2 implements Serializable {
      * id, title and description must be present; getInt and getString throw JSONException when
      * they are missing. Every other field becomes null when absent or JSON null.
      */
-    public Port2(JSONObject json) throws JSONException {
+    public PortHighlight(JSONObject json) throws JSONException {
         id = json.getInt("id");
         title = json.getString("title");
         description = json.getString("description");
@@ -80,23 +80,23 @@ public final class Port2 implements Serializable {
     @Override
     public final boolean equals(Object o) {
         boolean equalObjects = false;
-        if ((o != null) && (o instanceof Port2)) {
-            Port2 port0 = (Port2) o;
+        if ((o != null) && (o instanceof PortHighlight)) {
+            PortHighlight other = (PortHighlight) o;
             // Text fields are compared through StringUtils.equalsTrimmed instead of String.equals.
-            equalObjects = ((port0.id == id) &&
-                    (StringUtils.equalsTrimmed(port0.title, title)) &&
-                    (StringUtils.equalsTrimmed(port0.description, description)) &&
-                    (StringUtils.equalsTrimmed(port0.street1, street1)) &&
-                    (StringUtils.equalsTrimmed(port0.street2, street2)) &&
-                    (StringUtils.equalsTrimmed(port0.city, city)) &&
-                    (StringUtils.equalsTrimmed(port0.region, region)) &&
-                    (StringUtils.equalsTrimmed(port0.postalCode, postalCode)) &&
-                    (StringUtils.equalsTrimmed(port0.countryCode, countryCode)) &&
-                    (StringUtils.equalsTrimmed(port0.country, country)) &&
-                    (StringUtils.equalsTrimmed(port0.websiteUrl, websiteUrl)) &&
-                    (StringUtils.equalsTrimmed(port0.phoneNumber, phoneNumber)) &&
-                    (port0.latitude == null || latitude == null ? port0.latitude == latitude : port0.latitude.compareTo(latitude) == 0) &&
-                    (port0.longitude == null || longitude == null ? port0.longitude == longitude : port0.longitude.compareTo(longitude) == 0));
+            equalObjects = ((other.id == id) &&
+                    (StringUtils.equalsTrimmed(other.title, title)) &&
+                    (StringUtils.equalsTrimmed(other.description, description)) &&
+                    (StringUtils.equalsTrimmed(other.street1, street1)) &&
+                    (StringUtils.equalsTrimmed(other.street2, street2)) &&
+                    (StringUtils.equalsTrimmed(other.city, city)) &&
+                    (StringUtils.equalsTrimmed(other.region, region)) &&
+                    (StringUtils.equalsTrimmed(other.postalCode, postalCode)) &&
+                    (StringUtils.equalsTrimmed(other.countryCode, countryCode)) &&
+                    (StringUtils.equalsTrimmed(other.country, country)) &&
+                    (StringUtils.equalsTrimmed(other.websiteUrl, websiteUrl)) &&
+                    (StringUtils.equalsTrimmed(other.phoneNumber, phoneNumber)) &&
+                    (other.latitude == null || latitude == null ? other.latitude == latitude : other.latitude.compareTo(latitude) == 0) &&
+                    (other.longitude == null || longitude == null ? other.longitude == longitude : other.longitude.compareTo(longitude) == 0));
         }
         return equalObjects;
     }

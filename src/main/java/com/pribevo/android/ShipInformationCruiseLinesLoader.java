@@ -9,13 +9,13 @@ import java.util.List;
 /**
  * Downloads cruise lines and hands them to the activity together with any failure.
  */
-final class CruiseLinesLoader2 extends AsyncTask {
+final class ShipInformationCruiseLinesLoader extends AsyncTask {
 	
 	private Exception loadException;
 	
 	final ShipInformationSelect activity;
 		
-	CruiseLinesLoader2(ShipInformationSelect activity) {
+	ShipInformationCruiseLinesLoader(ShipInformationSelect activity) {
 		this.activity = activity;
 	}
 		

@@ -8,12 +8,12 @@ import java.util.List;
 /**
  * Loads the ship list for one cruise line and hands it to the activity together with any failure.
  */
-final class ShipsLoader2 extends AsyncTask {
+final class ShipInformationShipsLoader extends AsyncTask {
 
 	final ShipInformationSelect activity;
 	private Exception loadException = null;
 		
-	ShipsLoader2(ShipInformationSelect activity) {
+	ShipInformationShipsLoader(ShipInformationSelect activity) {
 		this.activity = activity;
 	}
 	

@@ -10,46 +10,46 @@ import java.util.List;
 /**
  * Loads the ships for one cruise line off the UI thread, through ShipsCache.
  */
-final class ItineraryLoadTask extends AsyncTask<Integer, Object, List> {
+final class ShipsLoadTask extends AsyncTask<Integer, Object, List> {
 	private Exception error;
 	
 	final CustomBookingRegistration registration;
 	
-	ItineraryLoadTask(final CustomBookingRegistration parent) {
+	ShipsLoadTask(final CustomBookingRegistration parent) {
 		error = null;
 		
 		registration = parent;
 	}
 	
-	private List loadItinerary(Integer... params) {
-		List itinerary;
+	private List loadShips(Integer... params) {
+		List ships;
 		// Missing params or an id of 0 (the placeholder line) fall back to registration.ships with
 		// no fetch.
 		int cruiseLineId = (params == null || params.length == 0) ? 0 : params[0].intValue();
 		
 		if (cruiseLineId == 0) {
-			itinerary = this.registration.ships;
+			ships = this.registration.ships;
 		} else {
 			if (ShipsCache.getInstance().hasShips(cruiseLineId)) {
-				itinerary = ShipsCache.getInstance().getShips(cruiseLineId);
+				ships = ShipsCache.getInstance().getShips(cruiseLineId);
 			} else {
 				try {
 					ShipsCache.getInstance().fetchShips(cruiseLineId, this.registration.shipPlaceholder);
-					itinerary = ShipsCache.getInstance().getShips(cruiseLineId);
+					ships = ShipsCache.getInstance().getShips(cruiseLineId);
 				} catch (final Exception e) {
 					Log.w(getClass().getName(), e);
 					
 					this.error = e;
-					itinerary = this.registration.ships;
+					ships = this.registration.ships;
 				}
 			}
 		}
 		
-		return itinerary;
+		return ships;
 	}
 	
 	protected final List doInBackground(Integer... params) {
-		return this.loadItinerary(params);
+		return this.loadShips(params);
 	}
 	
 	protected final void onCancelled() {
