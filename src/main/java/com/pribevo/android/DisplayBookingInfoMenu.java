@@ -103,7 +103,7 @@ public class DisplayBookingInfoMenu extends BaseActivity {
 				booking.setTimeZone(TimeZone.getTimeZone(portList.getPort(0).timezone));
 				// ...and replace it at the db 
 				BookingStore bs = new BookingStore(this);
-				bs.deleteTrip (booking); 
+				bs.updateTrip (booking); 
 			}
 		// Show cruise countdown
 		final Intent intent = new Intent(this, CruiseCountdownSpecific.class);
@@ -142,7 +142,7 @@ public class DisplayBookingInfoMenu extends BaseActivity {
 			// The flag is set before storing. If storing fails it is reset to false, so the
 			// calendar button stays visible.
 			booking.setInCalendar(true);
-			bs.deleteTrip(booking);
+			bs.updateTrip(booking);
 		} catch (Exception e) {
 			Log.d(getLocalClassName(), e.toString());
 			booking.setInCalendar(false);

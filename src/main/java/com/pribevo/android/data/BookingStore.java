@@ -49,7 +49,7 @@ public final class BookingStore
 	 * start date and the three ids are required, and a missing one throws JSONException. Only
 	 * end-date and timezone-iana may be null, and then they stay null on the booking.
 	 */
-	public Booking fetchBooking(final CruiseLine operator, final CruiseLine ship, final String lastName, final String confirmation, final boolean updateOptIn)
+	public Booking fetchBooking(final CruiseLine operator, final CruiseLine ship, final String lastName, final String confirmation, final boolean automaticUpdate)
 		throws ApiException, IOException, ParseException, JSONException
 	{
 		final Booking booking;
@@ -71,7 +71,7 @@ public final class BookingStore
 		request.addParam("ship-id", Integer.toString(shipId));
 		request.addParam("last-name", lastName);
 		request.addParam("confirmation-number", confirmation);
-		request.addParam("automatic-update", Boolean.toString(updateOptIn));
+		request.addParam("automatic-update", Boolean.toString(automaticUpdate));
 
 		response = new JSONObject(request.execute(context.getString(R.string.retrieveBookingUrl)));
 		ResponseValidator.checkForError(response);
@@ -118,7 +118,7 @@ public final class BookingStore
 	 * than null. A missing "sailings" key throws JSONException, and an empty array gives an empty
 	 * list.
 	 */
-	public List fetchSailings(final CruiseLine operator, final CruiseLine ship, Date sailDate, final Integer length, final boolean updateOptIn)
+	public List fetchSailings(final CruiseLine operator, final CruiseLine ship, Date sailDate, final Integer length, final boolean automaticUpdate)
 		throws ApiException, IOException, ParseException, JSONException
 	{
 		final int vendorId;
@@ -145,7 +145,7 @@ public final class BookingStore
 		// When length is null the parameter is left out entirely rather than sent empty.
 		if (length != null)
 			request.addParam("length", length.toString());
-		request.addParam("automatic-update", Boolean.toString(updateOptIn));
+		request.addParam("automatic-update", Boolean.toString(automaticUpdate));
 
 		response = new JSONObject(request.execute(context.getString(R.string.sailingInfoUrl)));
 		ResponseValidator.checkForError(response);
@@ -260,11 +260,11 @@ public final class BookingStore
 				
 				recordId = db.insertOrThrow("bookings", null, row);
 				// The row id becomes recordId, the key that cacheDetails, saveCheckItem and
-				// deleteItinerary pass on for this booking. The int cast keeps only ids below
+				// replaceItinerary pass on for this booking. The int cast keeps only ids below
 				// 2^31.
 				saveBooking.recordId = (int) recordId;
 				
-				for (final EmailCheckItem checkItem : (Iterable<EmailCheckItem>) saveBooking.getCheckItems(false))
+				for (final EmailCheckItem checkItem : saveBooking.getCheckItems(false))
 				{
 					final ContentValues item;
 					
@@ -330,7 +330,7 @@ public final class BookingStore
 		return new CruiseDatabase(context).loadAllCustomBookings();
 	}
 	
-	public void deleteTrip(final Trip booking)
+	public void updateTrip(final Trip booking)
 	{
 		if (booking.isAppBooking())
 			new CruiseDatabase(context).updateBooking((Booking) booking);
@@ -338,7 +338,7 @@ public final class BookingStore
 			new CruiseDatabase(context).updateCustomBooking((CustomBooking) booking);
 	}
 	
-	public void deleteItinerary(final Trip booking, final Itinerary itinerary)
+	public void replaceItinerary(final Trip booking, final Itinerary itinerary)
 	{
 		// delete the cached record
 		

@@ -70,7 +70,7 @@ public final class BookingUpdater extends Observable implements Runnable {
                         if (localBooking.hasChanges(remoteBooking)) {
                             Log.d(getClass().getName(), String.format("Cruise.com Booking #%1$s changed. Updating ...", localBooking.recordId));
                             localBooking.copyFrom(remoteBooking);
-                            store.deleteTrip(localBooking);
+                            store.updateTrip(localBooking);
                             // Flags this pass as changed so notifyObservers in run reports it. A
                             // pass where nothing changed notifies no one.
                             setChanged();
@@ -123,7 +123,7 @@ public final class BookingUpdater extends Observable implements Runnable {
                     		if (localSailing.differs(remoteSailing)) {
                     			Log.d(getClass().getName(), String.format("Custom Booking #%1$s changed. Updating ...", localSailing.recordId));
                     			localSailing.copyFrom(remoteSailing);
-                    			store.deleteTrip(localSailing);
+                    			store.updateTrip(localSailing);
                     			setChanged();
                     			Log.d(getClass().getName(), String.format("Custom Booking #%1$s updated.", localSailing.recordId));    
                     		} else {

@@ -10,7 +10,7 @@ public class FetchItineraryTask extends AsyncTask {
     private Context context;
     private String skinId;
     private String url;
-    private HttpRequest params = new HttpRequest();
+    private HttpRequest request = new HttpRequest();
     // Session key as character offset pairs, filled in from both ends of the key; placeholder values
     private static byte[][] sessionKeyBytes = new byte[36][2];
 
@@ -29,7 +29,7 @@ public class FetchItineraryTask extends AsyncTask {
     private Itinerary fetchItinerary() {
         Itinerary itinerary = null;
 
-        params.addParam("operator", "itinerary");
+        request.addParam("operator", "itinerary");
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.setLength(71);
@@ -37,24 +37,23 @@ public class FetchItineraryTask extends AsyncTask {
             stringBuilder.setCharAt(i, (char) (sessionKeyBytes[i][0] + 45));
             stringBuilder.setCharAt(70 - i, (char) (sessionKeyBytes[i][1] + 45));
         }
-        params.addParam("session", stringBuilder.toString());
+        request.addParam("session", stringBuilder.toString());
 
-        params.addParam("sailing-id", Integer.toString(sailing.getSailingId()));
+        request.addParam("sailing-id", Integer.toString(sailing.getSailingId()));
 
-        params.addParam("skin-id", skinId);
+        request.addParam("skin-id", skinId);
 
-        BookingStore store = new BookingStore(context);
         // The stored copy is loaded before the request, so it can be returned if the request
         // fails.
-        Itinerary cachedItinerary = new CruiseDatabase(store.context).loadItinerary(sailing.recordId, !sailing.isAppBooking());
+        Itinerary cachedItinerary = new CruiseDatabase(context).loadItinerary(sailing.recordId, !sailing.isAppBooking());
 
         try {
-            String responseBody = params.execute(url);
+            String responseBody = request.execute(url);
             itinerary = Itinerary.fromJson(responseBody);
             if (cachedItinerary == null) {
                 new BookingStore(context).cacheDetails(sailing, itinerary);
             } else if (!cachedItinerary.equals(itinerary)) {
-                new BookingStore(context).deleteItinerary(sailing, itinerary);
+                new BookingStore(context).replaceItinerary(sailing, itinerary);
             }
         } catch (Exception e) {
             if (cachedItinerary == null) {
