@@ -15,7 +15,6 @@ final class ClearCacheTask implements Runnable {
 
     @Override
     public final void run() {
-        final ImageDownloader owner = this.owner;
         owner.memoryCache.clear();
         // softCache is static, so this also empties entries added by other ImageDownloader
         // instances.

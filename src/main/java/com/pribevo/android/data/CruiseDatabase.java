@@ -15,10 +15,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
@@ -238,7 +236,7 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 		// The column is nullable because the version 2 upgrade added it by ALTER, and
 		// updateBooking does not always write it.
 		if (cursor.isNull(cursor.getColumnIndex(SAILING_END_DATE))) {
-			booking.setEndDate((Date) null);
+			booking.setEndDate(null);
 		}
 		else {
 			booking.setEndDate(new Date(cursor.getLong(cursor.getColumnIndex(SAILING_END_DATE))));
@@ -250,11 +248,11 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 		booking.setStartPortId(cursor.getInt(cursor.getColumnIndex(START_PORT_ID)));
 		int index = cursor.getColumnIndex(START_PORT_TZ);
 		if (cursor.isNull(index)) {
-			booking.setTimeZone((TimeZone) null);
+			booking.setTimeZone(null);
 		}
 		else {
 			// TimeZone.getTimeZone returns GMT, not null, for an id it does not recognise.
-			booking.setTimeZone(SimpleTimeZone.getTimeZone(
+			booking.setTimeZone(TimeZone.getTimeZone(
 				cursor.getString(index)));
 		}
 		// Rows from before version 2 hold NULL here. A regular booking reads NULL as not in the
@@ -276,7 +274,7 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 		booking.endPort = cursor.getString(cursor.getColumnIndex(END_PORT));
 		booking.setStartDate(new Date(cursor.getLong(cursor.getColumnIndex(SAILING_START_DATE))));
 		if (cursor.isNull(cursor.getColumnIndex(SAILING_END_DATE))) {
-			booking.setEndDate((Date) null);
+			booking.setEndDate(null);
 		}
 		else {
 			booking.setEndDate(new Date(cursor.getLong(cursor.getColumnIndex(SAILING_END_DATE))));
@@ -288,10 +286,10 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 		booking.setDuration(cursor.getInt(cursor.getColumnIndex(SAILING_LENGTH)));
 		int index = cursor.getColumnIndex(START_PORT_TZ);
 		if (cursor.isNull(index)) {
-			booking.setTimeZone((TimeZone) null);
+			booking.setTimeZone(null);
 		}
 		else {
-			booking.setTimeZone(SimpleTimeZone.getTimeZone(
+			booking.setTimeZone(TimeZone.getTimeZone(
 				cursor.getString(index)));
 		}
 		
@@ -751,12 +749,12 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 		
 		// The window starts at the given instant, not at midnight, and ends 23:59:59 later. For a
 		// start of X ms the bounds are X and X + 86,399,000. The query's upper bound is exclusive.
-		Calendar cal = GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT"));
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		cal.setTime(date);
 		long time1 = cal.getTimeInMillis();
-		cal.add(GregorianCalendar.HOUR_OF_DAY, 23);
-		cal.add(GregorianCalendar.MINUTE, 59);
-		cal.add(GregorianCalendar.SECOND, 59);
+		cal.add(Calendar.HOUR_OF_DAY, 23);
+		cal.add(Calendar.MINUTE, 59);
+		cal.add(Calendar.SECOND, 59);
 		long time2 = cal.getTimeInMillis();
 		List<Booking> bookings = new ArrayList<Booking>();
 		
@@ -796,12 +794,12 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 		
 		// Same window as loadBookingsForDay: from the given instant to 86,399,000 ms later, upper
 		// bound exclusive, compared against the custom start date.
-		Calendar cal = GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT"));
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		cal.setTime(date);
 		long time1 = cal.getTimeInMillis();
-		cal.add(GregorianCalendar.HOUR_OF_DAY, 23);
-		cal.add(GregorianCalendar.MINUTE, 59);
-		cal.add(GregorianCalendar.SECOND, 59);
+		cal.add(Calendar.HOUR_OF_DAY, 23);
+		cal.add(Calendar.MINUTE, 59);
+		cal.add(Calendar.SECOND, 59);
 		long time2 = cal.getTimeInMillis();
 		List<CustomBooking> bookings = new ArrayList<CustomBooking>();
 		
@@ -1292,8 +1290,8 @@ public final class CruiseDatabase extends SQLiteOpenHelper {
 					}
 					if (port.image != null) {
 						// Image bytes are stored as Base64 text with DEFAULT flags, which insert
-						// line breaks. loadPortsByLocation returns this string without decoding
-						// it.
+						// line breaks. loadPortsByLocation hands this string to the Port constructor,
+						// which decodes it.
 						values.put(IMAGE, Base64.encodeToString(port.image, Base64.DEFAULT));
 					}
 					

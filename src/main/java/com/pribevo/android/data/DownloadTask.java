@@ -78,11 +78,11 @@ final class DownloadTask extends AsyncTask<String, Void, Bitmap> {
 
         if (imageViewRef != null) {
             ImageView imageView = imageViewRef.get();
-            DownloadTask bitmapDownloaderTask = ImageDownloader.getDownloadTask(imageView);
+            DownloadTask viewTask = ImageDownloader.getDownloadTask(imageView);
             // The view may since have been given another URL or a cached bitmap. Only the task its
             // drawable still points to may set the image. A collected view yields no task, so this
             // check also fails.
-            if (this == bitmapDownloaderTask) {
+            if (this == viewTask) {
                 imageView.setImageBitmap(bitmap);
             }
         }

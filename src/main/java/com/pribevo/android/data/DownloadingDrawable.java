@@ -14,8 +14,8 @@ final class DownloadingDrawable extends ColorDrawable {
      */
     final WeakReference<DownloadTask> taskRef;
 
-    public DownloadingDrawable(DownloadTask bitmapDownloaderTask, int loadingColor) {
+    public DownloadingDrawable(DownloadTask downloadTask, int loadingColor) {
         super(loadingColor);
-        taskRef = new WeakReference<DownloadTask>(bitmapDownloaderTask);
+        taskRef = new WeakReference<DownloadTask>(downloadTask);
     }
 }

@@ -38,12 +38,12 @@ public final class HotDealList implements RandomAccess, Iterable<HotDeal> {
     // rather than as a missing-key JSONException.
     ResponseValidator.checkForError(jsonObject);
 
-    JSONArray updates = jsonObject.getJSONArray("hot-deals");
+    JSONArray dealsJson = jsonObject.getJSONArray("hot-deals");
     // A single malformed deal throws, and no list is returned.
-    for (int i = 0; i < updates.length(); ++i) {
-      JSONObject jsonDeal = updates.getJSONObject(i);
-      HotDeal newsItem = HotDeal.parse(jsonDeal);
-      list.deals.add(newsItem);
+    for (int i = 0; i < dealsJson.length(); ++i) {
+      JSONObject jsonDeal = dealsJson.getJSONObject(i);
+      HotDeal deal = HotDeal.parse(jsonDeal);
+      list.deals.add(deal);
     }
     
     return list;

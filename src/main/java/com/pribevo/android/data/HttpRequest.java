@@ -63,14 +63,14 @@ public final class HttpRequest {
   
   /**
    * Sends a request to a url.
-   * @param methodName Url to request; only the first one is used.
+   * @param urls Url to request; only the first one is used.
    * @return the string value of a Response
    * @throws IOException
    */
-  public final String execute(String... methodName) throws IOException {
+  public final String execute(String... urls) throws IOException {
     // Only the first argument is used. A call with no arguments throws
     // ArrayIndexOutOfBoundsException.
-    final URL url = new URL(methodName[0]);
+    final URL url = new URL(urls[0]);
     
     final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
     try {

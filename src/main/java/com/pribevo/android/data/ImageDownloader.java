@@ -33,7 +33,6 @@ public final class ImageDownloader {
 
     public ImageDownloader(String tag) {
         defaultTag = "ImageDownloader";
-        this.tag = "ImageDownloader";
         memoryCache = new LruMemoryCache(this);
         handler = new Handler();
         clearTask = new ClearCacheTask(this);
@@ -231,10 +230,10 @@ public final class ImageDownloader {
             imageView.setImageDrawable(null);
         } else if (cancelPotentialDownload(url, imageView)) {
             DownloadTask task = new DownloadTask(this, imageView, filePath, scale);
-            DownloadingDrawable downloadedDrawable = new DownloadingDrawable(task, loadingColor);
+            DownloadingDrawable downloadingDrawable = new DownloadingDrawable(task, loadingColor);
             // The drawable carries the task reference that later calls use to detect and cancel
             // this download.
-            imageView.setImageDrawable(downloadedDrawable);
+            imageView.setImageDrawable(downloadingDrawable);
             imageView.setMinimumHeight(156);
             task.execute(url);
         }

@@ -12,8 +12,8 @@ public final class ImageLoader {
 	private ImageLoader() {
 	}
 	
-	public static void load(String uri, ImageView imageView, int layoutElementId, float maxZoom) {
-		loader.displayImage(uri, imageView, null, layoutElementId, maxZoom);
+	public static void load(String uri, ImageView imageView, int loadingColor, float scale) {
+		loader.displayImage(uri, imageView, null, loadingColor, scale);
 	}
 	
 }

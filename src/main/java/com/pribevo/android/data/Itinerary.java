@@ -94,11 +94,11 @@ public final class Itinerary implements Serializable {
     public final boolean equals(Object o) {
         boolean equalObjects = false;
         if ((o != null) && (o instanceof Itinerary)) {
-            Itinerary itinerary0 = (Itinerary) o;
-            if (itinerary0.size() == size()) {
+            Itinerary other = (Itinerary) o;
+            if (other.size() == size()) {
                 // Needs to be in order
                 for (int i = 0; i < size(); i++) {
-                    if (!itinerary0.getEntry(i).equals(getEntry(i))) {
+                    if (!other.getEntry(i).equals(getEntry(i))) {
                         return false;
                     }
                 }

@@ -31,10 +31,10 @@ public final class ItineraryEntry implements Serializable {
     /**
      * A minute with no hour is dropped. A null minute with an hour is stored as 0.
      */
-    public ItineraryEntry(int i, int id, String name, Date date,
+    public ItineraryEntry(int index, int id, String name, Date date,
                           final Integer arrivalHour, final Integer arrivalMinute,
                           final Integer departureHour, final Integer departureMinute) {
-        index = i;
+        this.index = index;
         this.id = id;
         this.name = name;
         this.date = date;
@@ -152,15 +152,15 @@ public final class ItineraryEntry implements Serializable {
     public final boolean equals(Object o) {
         boolean equalObjects = false;
         if ((o != null) && (o instanceof ItineraryEntry)) {
-            ItineraryEntry itineraryEntry0 = (ItineraryEntry) o;
+            ItineraryEntry other = (ItineraryEntry) o;
             // Compares the formatted time strings, not the raw hours and minutes. dayNumber takes
             // no part in equality.
-            equalObjects = ((itineraryEntry0.index == index) &&
-                    (itineraryEntry0.id == id) &&
-                    (itineraryEntry0.name.equalsIgnoreCase(name)) &&
-                    (itineraryEntry0.date.equals(date)) &&
-                    (itineraryEntry0.arrivalTime.equalsIgnoreCase(arrivalTime)) &&
-                    (itineraryEntry0.departureTime.equals(departureTime)));
+            equalObjects = ((other.index == index) &&
+                    (other.id == id) &&
+                    (other.name.equalsIgnoreCase(name)) &&
+                    (other.date.equals(date)) &&
+                    (other.arrivalTime.equalsIgnoreCase(arrivalTime)) &&
+                    (other.departureTime.equals(departureTime)));
         }
         return equalObjects;
     }

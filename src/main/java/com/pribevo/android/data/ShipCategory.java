@@ -49,9 +49,9 @@ public final class ShipCategory implements Serializable, Comparable{
 	   * 1 gives 9, 2 gives 7 and 3 gives 4. Any other value yields CATEGORY_ONE, which also ranks
 	   * 3.
 	   */
-	  public static ShipCategory fromTypeId(int typeId) {
+	  public static ShipCategory fromRank(int rank) {
 	      ShipCategory shipCategory = CATEGORY_ONE;
-	      switch (typeId) {
+	      switch (rank) {
 	          case 0:
 	              shipCategory = CATEGORY_ELEVEN;
 	              break;

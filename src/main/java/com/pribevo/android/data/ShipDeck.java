@@ -69,14 +69,14 @@ public final class ShipDeck implements Serializable, Comparable {
             lastRank = -1;
 
             // Insert a header category before each group of categories sharing a rank
-            for (int currentRank = 0; currentRank < list.size(); currentRank++) {
-                if (lastRank != ((ShipCategory) list.get(currentRank))
+            for (int index = 0; index < list.size(); index++) {
+                if (lastRank != ((ShipCategory) list.get(index))
                         .getRank()) {
-                    lastRank = ((ShipCategory) list.get(currentRank)).getRank();
+                    lastRank = ((ShipCategory) list.get(index)).getRank();
                     // The header's own rank equals lastRank, so the next pass reaches the original
                     // category without inserting again. Ranks [0, 0, 2] turn into [H0, a, b, H2,
                     // c].
-                    list.add(currentRank, ShipCategory.fromTypeId(lastRank));
+                    list.add(index, ShipCategory.fromRank(lastRank));
                 }
             }
         }

@@ -54,8 +54,8 @@ public final class ShipFacility implements Serializable {
             return facility;
     }
 
-    public final boolean isPrimary() {
-        // Facility category id 1 marks a primary facility, and every other id is secondary.
+    public final boolean isDining() {
+        // Facility category id 1 marks a dining facility, and every other id a public area.
         return categoryId == 1;
     }
 

@@ -134,11 +134,10 @@ public class ShipInfo implements Serializable {
 		
 		shipInfo.ratings = new RatingList();
 		if (! object.isNull("ratings")) {
-			JSONArray categories = object.getJSONArray("ratings");
-			shipInfo.ratings = new RatingList();
+			JSONArray ratings = object.getJSONArray("ratings");
 			
-			for (int i = 0; i < categories.length(); i++) {
-				JSONObject c = categories.getJSONObject(i);
+			for (int i = 0; i < ratings.length(); i++) {
+				JSONObject c = ratings.getJSONObject(i);
 				Rating rating;
 				if (c == null) {
 					rating = null;
@@ -196,7 +195,7 @@ public class ShipInfo implements Serializable {
 	}
 
 	/**
-	 * Package access path to the deck map, keyed by deck id; null when the reply had no decks.
+	 * Static access to the deck map, keyed by deck id; null when the reply had no decks.
 	 */
 	public static Map getDecks(ShipInfo ship) {
 		return ship.decks;
@@ -217,10 +216,10 @@ public class ShipInfo implements Serializable {
 	}
 
 	/**
-	 * True when at least one facility has the requested primary flag; false when there are no
+	 * True when at least one facility has the requested dining flag; false when there are no
 	 * facilities.
 	 */
-	public final boolean hasFacility(boolean primary) {
+	public final boolean hasFacility(boolean dining) {
 		boolean result;
 		result = false;
 		
@@ -232,7 +231,7 @@ public class ShipInfo implements Serializable {
 				}
 				
 				ShipFacility facility = (ShipFacility)iterator.next();
-				if (facility.isPrimary() == primary) {
+				if (facility.isDining() == dining) {
 					result = true;
 					break;
 				}
@@ -242,7 +241,7 @@ public class ShipInfo implements Serializable {
 		return result;
 	}
 	
-	public final List getFacilities(boolean primary) {
+	public final List getFacilities(boolean dining) {
 		List list = new ArrayList();
 		
 		if (facilities != null) {
@@ -253,7 +252,7 @@ public class ShipInfo implements Serializable {
 				}
 				
 				ShipFacility facility = (ShipFacility)iterator.next();
-				if (facility.isPrimary() == primary) {
+				if (facility.isDining() == dining) {
 					list.add(facility);
 				}
 			} while (true);

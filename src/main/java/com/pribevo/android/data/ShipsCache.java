@@ -48,7 +48,7 @@ public final class ShipsCache {
         skinId = srvSkinId;
     }
 
-    public final void fetchShips(int cruiseLineId, CruiseLine allSpecifier) throws ApiException, IOException, JSONException {
+    public final void fetchShips(int cruiseLineId, CruiseLine shipPlaceholder) throws ApiException, IOException, JSONException {
         Log.d("ShipsList", String.format("Requesting the list of the ships from the server for cruise line id %1$s", cruiseLineId));
         HttpRequest request = new HttpRequest();
         request.addParam("operator", "ships");
@@ -62,9 +62,9 @@ public final class ShipsCache {
         JSONArray shipsList = shipsRoot.getJSONArray("ships");
         
         List shipsInfo = new ArrayList();
-        // Index 0 of every cached list is the caller's all-ships entry, ahead of the server's
+        // Index 0 of every cached list is the caller's placeholder entry, ahead of the server's
         // ships.
-        shipsInfo.add(allSpecifier);
+        shipsInfo.add(shipPlaceholder);
         
         for (int i = 0; i < shipsList.length(); i++) {
             JSONObject item = shipsList.getJSONObject(i);

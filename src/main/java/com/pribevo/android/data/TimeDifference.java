@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
@@ -27,9 +26,9 @@ public final class TimeDifference {
      */
     public TimeDifference(TimeZone timeZone, Date date) {
         // A null zone falls back to the device default, so the date is then read as local time.
-        if (timeZone == null) timeZone = SimpleTimeZone.getDefault();
+        if (timeZone == null) timeZone = TimeZone.getDefault();
         Calendar then = toGmtCalendar(timeZone, date);
-        TimeZone defaultTimeZone = SimpleTimeZone.getDefault();
+        TimeZone defaultTimeZone = TimeZone.getDefault();
         Date now = new Date();
         Calendar currentDate = toGmtCalendar(defaultTimeZone, now);
         // Only a future date is broken down. A past or present date leaves months, days and hours
