@@ -41,49 +41,49 @@ final class BlogPostDownloader extends AsyncTask {
 		this.page = page;
 	}
 	
-	private String parsePost(String... arrayOfString) {
+	private String parsePost(String... urls) {
 		String result = null;
 		
-		if (arrayOfString == null || arrayOfString.length == 0)
+		if (urls == null || urls.length == 0)
 			return result;			
 			
-		com.pribevo.android.data.HttpRequest reader = new com.pribevo.android.data.HttpRequest();
+		com.pribevo.android.data.HttpRequest request = new com.pribevo.android.data.HttpRequest();
 		
 		try {
-			String json = reader.execute(arrayOfString[0]);
+			String html = request.execute(urls[0]);
 			
 			Log.d("BlogPostDownloader", 
-					String.format(java.util.Locale.US, "The post @ %1$s has %2$d bytes", arrayOfString[0], json.length()));
+					String.format(java.util.Locale.US, "The post @ %1$s has %2$d bytes", urls[0], html.length()));
 						
-			Matcher articleMatcher = this.articlePattern.matcher(json);
+			Matcher articleMatcher = this.articlePattern.matcher(html);
 			
 			if (!articleMatcher.find()) {
 				// 10 is the length of "</article>", so the closing tag is kept. If either tag is
 				// missing, the whole page is returned unchanged.
-				int start = json.indexOf("<article id=");
-				int end = json.indexOf("</article>");
+				int start = html.indexOf("<article id=");
+				int end = html.indexOf("</article>");
 				
 				if (start >= 0 && end >= 0)
-					json = json.substring(start, end + 10);
+					html = html.substring(start, end + 10);
 				else
-					return json;
+					return html;
 			}
 			else
-				json = articleMatcher.group();
+				html = articleMatcher.group();
 			
-			Matcher titleMatcher = this.titlePattern.matcher(json);
+			Matcher titleMatcher = this.titlePattern.matcher(html);
 
 			// Without an h1 the article HTML is returned as it is.
 			if (!titleMatcher.find()) {
 				Log.w("BlogPostDownloader", "No h1 element found");
-				return json;
+				return html;
 			}
 
 			StringBuilder buffer = new StringBuilder();
 				
 			buffer.append(titleMatcher.group());
 
-			Matcher authorMatcher = this.authorPattern.matcher(json);
+			Matcher authorMatcher = this.authorPattern.matcher(html);
 			
 			if (authorMatcher.find()) {
 				buffer.append("<div class=\"author\">By ").
@@ -91,7 +91,7 @@ final class BlogPostDownloader extends AsyncTask {
 					append("</div>");
 			}
 			
-			Matcher dateMatcher = this.datePattern.matcher(json);
+			Matcher dateMatcher = this.datePattern.matcher(html);
 			
 			if (dateMatcher.find()) {
 				buffer.append("<div class=\"entry-date\">Published on ").
@@ -100,7 +100,7 @@ final class BlogPostDownloader extends AsyncTask {
 			}
 			
 			int paragraphCount = 0;
-			Matcher paragraphMatcher = this.paragraphPattern.matcher(json);
+			Matcher paragraphMatcher = this.paragraphPattern.matcher(html);
 			
 			while (paragraphMatcher.find()) {
 				paragraphCount++;
@@ -111,7 +111,7 @@ final class BlogPostDownloader extends AsyncTask {
 			if (paragraphCount != 0)
 				return buffer.toString();
 
-			result = json;            	
+			result = html;            	
         } catch (Exception ex){
 			// Any exception, including a failed download, yields a null result.
 			result = null;
@@ -127,11 +127,10 @@ final class BlogPostDownloader extends AsyncTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object node) {
-		String localNode = (String) node;
+	protected void onPostExecute(Object html) {
 		this.page.hideProgress();
 		// Receives null when the download or parsing threw.
-		this.page.openPostWebView(localNode);
+		this.page.openPostWebView((String) html);
 	}
 	
 	@Override

@@ -20,17 +20,17 @@ import com.pribevo.android.data.PortList;
 final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 {
 	final DisplayBookingInfoMenu menu;
-	private boolean forceRefresh;
+	private boolean showPortInfo;
 	private Exception error;
 	private HttpRequest request;
 	
-	public BookingInfoLoadTask(final DisplayBookingInfoMenu papa, final boolean forceNow)
+	public BookingInfoLoadTask(final DisplayBookingInfoMenu menu, final boolean showPortInfo)
 	{
 		super();
 		this.error = null;
 		this.request = new HttpRequest();
-		menu = papa;
-		forceRefresh = forceNow;
+		this.menu = menu;
+		this.showPortInfo = showPortInfo;
 	}
 	
 	/**
@@ -47,11 +47,10 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 		// Load the current data from the database (if any exists)
 		if (menu.booking.getStartPortId() > 0)
 		{
-			BookingStore access = new BookingStore(menu);
-			int bookingId = menu.booking.getStartPortId();
-			CruiseDatabase db = new CruiseDatabase(access.context);
+			int locationId = menu.booking.getStartPortId();
+			CruiseDatabase db = new CruiseDatabase(menu);
 			
-			old = db.loadPortsByLocation(bookingId);
+			old = db.loadPortsByLocation(locationId);
 			
 			if (old != null)
 			{
@@ -62,7 +61,7 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 				try
 				{
 					database = db.getReadableDatabase();
-					cursor = database.rawQuery(CruiseDatabase.SELECT_PORT_HIGHLIGHTS, new String[] { Integer.toString(bookingId) });
+					cursor = database.rawQuery(CruiseDatabase.SELECT_PORT_HIGHLIGHTS, new String[] { Integer.toString(locationId) });
 					
 					if (cursor.moveToFirst())
 					{
@@ -123,7 +122,7 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 		try {
 			result = PortList.fromJson(request.execute(url));
 			
-			// If the user bought a package... update the port cache
+			// With a start port id, update the port cache
 			if (menu.booking.getStartPortId() > 0)
 			{
 				// With no cache, or an empty one, the fetched list is saved with nothing deleted
@@ -132,10 +131,9 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 				{
 					if (!old.equals(result))
 					{
-						BookingStore access = new BookingStore(menu);
 						// Only the location of the first cached port is cleared.
 						int locationId = old.getPort(0).commonId;
-						CruiseDatabase db = new CruiseDatabase(access.context);
+						CruiseDatabase db = new CruiseDatabase(menu);
 						SQLiteDatabase database = null;
 						
 						// Drop the cached ports of this location together with their highlights
@@ -178,8 +176,7 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 				}
 				else
 				{
-					BookingStore access = new BookingStore(menu);
-					new CruiseDatabase(access.context).savePorts(result);
+					new CruiseDatabase(menu).savePorts(result);
 				}
 			}
 		}
@@ -216,7 +213,7 @@ final class BookingInfoLoadTask extends AsyncTask<String, Void, PortList>
 	protected final void onPostExecute(final PortList result)
 	{
 		menu.hideProgress();
-		menu.displayPorts(result, error, forceRefresh);
+		menu.displayPorts(result, error, showPortInfo);
 	}
 	
 	@Override

@@ -19,8 +19,8 @@ final class BookingInfoTask extends FetchItineraryTask {
      * Creates the task.
      * @param booking booking we are related to.
      */
-    public BookingInfoTask(DisplayBookingInfoMenu menu, Context context, Trip booking, String lastName, String referenceNumber) {
-        super(context, booking, lastName, referenceNumber);
+    public BookingInfoTask(DisplayBookingInfoMenu menu, Context context, Trip booking, String skinId, String url) {
+        super(context, booking, skinId, url);
         this.menu = menu;
     }
 

@@ -12,24 +12,24 @@ import android.widget.Filterable;
 import com.pribevo.android.data.EmailCheckItem;
 
 /**
- * Shows list.checkItems as multiple-choice rows, reading the list live on every call.
+ * Shows page.checkItems as multiple-choice rows, reading the list live on every call.
  */
 final class CruiseCheckListAdapter extends BaseAdapter implements Filterable
 {
 	private LayoutInflater inflater;
-	final DisplayCruiseCheckList list;
+	final DisplayCruiseCheckList page;
 	
-	public CruiseCheckListAdapter(final DisplayCruiseCheckList my, final Context context)
+	public CruiseCheckListAdapter(final DisplayCruiseCheckList page, final Context context)
 	{
 		super();
-		list = my;
+		this.page = page;
 		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public final int getCount() 
 	{
-		return list.checkItems.size();
+		return page.checkItems.size();
 	}
 
 	@Override
@@ -42,14 +42,14 @@ final class CruiseCheckListAdapter extends BaseAdapter implements Filterable
 	@Override
 	public final Object getItem(int position) 
 	{
-		return list.checkItems.get(position);
+		return page.checkItems.get(position);
 	}
 
 	@Override
 	public final long getItemId(int position) 
 	{
 		// Items must be EmailCheckItem; the item's id is the row id.
-		return ((EmailCheckItem) list.checkItems.get(position)).id;
+		return ((EmailCheckItem) page.checkItems.get(position)).id;
 	}
 
 	@Override
@@ -63,12 +63,12 @@ final class CruiseCheckListAdapter extends BaseAdapter implements Filterable
 			result = inflater.inflate(android.R.layout.simple_list_item_multiple_choice, null);
 		}
 		
-		EmailCheckItem item = (EmailCheckItem) list.checkItems.get(position);
+		EmailCheckItem item = (EmailCheckItem) page.checkItems.get(position);
 		
 		((CheckedTextView)result).setText(item.name);
 		((CheckedTextView)result).setChecked(item.emailChecked);
-		((CheckedTextView)result).setTextAppearance(list, R.style.TextAppearance_Medium);
-		((CheckedTextView)result).setTextColor(list.getResources().getColor(android.R.color.black));
+		((CheckedTextView)result).setTextAppearance(page, R.style.TextAppearance_Medium);
+		((CheckedTextView)result).setTextColor(page.getResources().getColor(android.R.color.black));
 		
         return result;
 	}

@@ -115,7 +115,7 @@ public class CustomBookingRegistration extends BaseActivity {
     	// Returned later by getLastCustomNonConfigurationInstance in onCreate, so a recreated screen restores the
     	// spinner selections and the date.
     	SailDateSelection sds = new SailDateSelection(this);
-    	sds.sailing = SpinnerState.fromSpinners(this);
+    	sds.spinnerState = SpinnerState.fromSpinners(this);
     	sds.dateSet = sailDateSet;
     	sds.year = sailYear;
     	sds.month = sailMonth;
@@ -201,7 +201,7 @@ public class CustomBookingRegistration extends BaseActivity {
 			else
 	            button.setText(getString(R.string.customRegistrationSailDateEmpty));
 	            // Set selection of cruise lines and ships spinners
-			sds.sailing.populateSpinners(this);
+			sds.spinnerState.populateSpinners(this);
         }
 	}
 

@@ -29,11 +29,11 @@ public class CustomBookingsList extends BaseListActivity {
 		booking.checkItems.clear();
 		for (String item : getResources().getStringArray(R.array.check_list)) {
 			// Populate check list items
-			EmailCheckItem peculiarity = new EmailCheckItem();
-			peculiarity.selected = true;
-			peculiarity.emailChecked = false;
-			peculiarity.name = item;
-			booking.addCheckItem(peculiarity);
+			EmailCheckItem checkItem = new EmailCheckItem();
+			checkItem.selected = true;
+			checkItem.emailChecked = false;
+			checkItem.name = item;
+			booking.addCheckItem(checkItem);
 		}
 		// Save to DB
 		try {

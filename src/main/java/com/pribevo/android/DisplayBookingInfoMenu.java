@@ -115,8 +115,8 @@ public class DisplayBookingInfoMenu extends BaseActivity {
 		findViewById(R.id.progressBarBookingMenu).setVisibility(View.GONE);
 	}
     
-    private void loadPortInfo(boolean passBookingInfo) {
-		final BookingInfoLoadTask task = new BookingInfoLoadTask(this, passBookingInfo);
+    private void loadPortInfo(boolean showPortInfo) {
+		final BookingInfoLoadTask task = new BookingInfoLoadTask(this, showPortInfo);
 		task.setParameter ("operator", "port-info");
 		task.setParameter ("session", SESSION_KEY);
 		
@@ -209,7 +209,7 @@ public class DisplayBookingInfoMenu extends BaseActivity {
 	 * countdown.
 	 */
 	public void cruiseCountdownButtonClicked(View view) {
-		// if booking has got the time zone for ports info
+		// without the time zone, the ports are loaded first
 		if (booking.getTimeZone() == null)
 	    	loadPortInfo(false);
 	    else

@@ -15,10 +15,10 @@ final class HotDealsLoadTask extends AsyncTask<String, Void, HotDealList>
 	private Exception error = null;
 	final DisplayHotDeals page;
 	
-	HotDealsLoadTask(final DisplayHotDeals papa)
+	HotDealsLoadTask(final DisplayHotDeals page)
 	{
 		super();
-		page = papa;
+		this.page = page;
 	}
 	
 	private HotDealList fetchHotDeals(final String... url)

@@ -24,9 +24,9 @@ final class ItineraryDetailsAdapter extends BaseAdapter {
 	private String dayLabel;
 	private int orientation;
 	
-	public ItineraryDetailsAdapter(final Context context, final Itinerary iti) {
+	public ItineraryDetailsAdapter(final Context context, final Itinerary itinerary) {
 		inflater = LayoutInflater.from(context);
-		this.itinerary = iti;
+		this.itinerary = itinerary;
 		// Orientation is read once, so labels follow the configuration at construction time.
 		this.orientation = context.getResources().getConfiguration().orientation;
 		dayLabel = context.getString(R.string.itineraryDetailsDay);

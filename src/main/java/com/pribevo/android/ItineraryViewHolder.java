@@ -15,7 +15,7 @@ final class ItineraryViewHolder {
 	TextView arrivalView;
 	TextView departureView;
 	
-	ItineraryViewHolder(final ItineraryDetailsAdapter papa) {
-		adapter = papa;
+	ItineraryViewHolder(final ItineraryDetailsAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 final class MainMenuFirstOptionListener implements DialogInterface.OnClickListener {
 	final MainMenuPage menuPage;
 	
-	MainMenuFirstOptionListener(final MainMenuPage papa) {
-		menuPage = papa;
+	MainMenuFirstOptionListener(final MainMenuPage menuPage) {
+		this.menuPage = menuPage;
 	}
 	
 	/**

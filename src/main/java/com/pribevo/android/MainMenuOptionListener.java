@@ -6,9 +6,9 @@ final class MainMenuOptionListener implements DialogInterface.OnClickListener
 {
 	final MainMenuPage menuPage;
 	
-	MainMenuOptionListener(final MainMenuPage papa) 
+	MainMenuOptionListener(final MainMenuPage menuPage) 
 	{
-		menuPage = papa;
+		this.menuPage = menuPage;
 	}
 	
 	/**

@@ -7,9 +7,9 @@ final class MainMenuUpdater implements Runnable
 {
 	final MainMenuPage menuPage;
 	
-	MainMenuUpdater(final MainMenuPage papa) 
+	MainMenuUpdater(final MainMenuPage menuPage) 
 	{
-		menuPage = papa;
+		this.menuPage = menuPage;
 	}
 	
 	@Override

@@ -22,15 +22,15 @@ final class PackingListAdapter extends BaseAdapter {
 	List details;
 	List expanded;
 
-	public PackingListAdapter(final DisplayPackingList papa, final Context context, final List names, final List propies,
-			final List minimized) {
+	public PackingListAdapter(final DisplayPackingList page, final Context context, final List titles, final List details,
+			final List expanded) {
 		super();
-		page = papa;
+		this.page = page;
 		inflater = LayoutInflater.from(context);
-		details = propies;
-		titles = names;
+		this.details = details;
+		this.titles = titles;
 		// The lists are stored, not copied. The page's changes show after notifyDataSetChanged.
-		expanded = minimized;
+		this.expanded = expanded;
 	}
 
 	@Override

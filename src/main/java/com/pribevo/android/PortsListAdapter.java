@@ -16,8 +16,8 @@ final class PortsListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	final PortsListDisplay page;
 
-	public PortsListAdapter(final PortsListDisplay papa, final Context context) {
-		page = papa;
+	public PortsListAdapter(final PortsListDisplay page, final Context context) {
+		this.page = page;
 		inflater = LayoutInflater.from(context);
 	}
 

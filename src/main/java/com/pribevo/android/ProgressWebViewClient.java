@@ -12,10 +12,10 @@ final class ProgressWebViewClient extends WebViewClient
 {
 	final WebViewPage page;
 
-	ProgressWebViewClient(final WebViewPage papa) 
+	ProgressWebViewClient(final WebViewPage page) 
 	{
 		super();
-		page = papa;
+		this.page = page;
 	}
 
 	@Override

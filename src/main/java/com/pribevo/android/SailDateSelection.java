@@ -6,7 +6,7 @@ final class SailDateSelection {
 	public boolean dateSet;
 	public int day;
 	public int month;
-	public SpinnerState sailing;
+	public SpinnerState spinnerState;
 	public int year;
 	
 	final CustomBookingRegistration registration;

@@ -14,51 +14,49 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Looks in local storage for bookings that match the chosen lines and day, and searches online
+ * Looks in local storage for bookings that match the chosen cruise line, ship, day and length, and searches online
  * only when none are found.
  */
 final class SailingSearchTask extends AsyncTask<Object, Object, List<Trip>> {
 	private boolean alreadyRecorded;
 	private Exception error;
-	private CruiseLine start;
-	private CruiseLine end;
+	private CruiseLine cruiseLine;
+	private CruiseLine ship;
 	private Date sailDate;
-	private Integer shipId;
+	private Integer length;
 	
 	final CustomBookingRegistration registration;
 	
-	public SailingSearchTask(final CustomBookingRegistration parent, final CruiseLine embarkation, final CruiseLine disembarkation, final Date date, final Integer ship) {
+	public SailingSearchTask(final CustomBookingRegistration parent, final CruiseLine cruiseLine, final CruiseLine ship, final Date date, final Integer length) {
 		alreadyRecorded = false;
 		error = null;
 		
 		registration = parent;
 		
-		start = embarkation;
-		end = disembarkation;
+		this.cruiseLine = cruiseLine;
+		this.ship = ship;
 		sailDate = date;
-		shipId = ship;
+		this.length = length;
 	}
 	
 	private List<Trip> searchSailings() {
 		BookingStore store = new BookingStore(this.registration.getApplicationContext());
-		int startId = this.start.id;
-		int endId = this.end.id;
-		Date sailDate = this.sailDate;
-		Integer shipId = this.shipId;
+		int cruiseLineId = this.cruiseLine.id;
+		int shipId = this.ship.id;
 		CruiseDatabase db = new CruiseDatabase(store.context);
-		List bookingList = db.loadBookingsForDay(startId, endId, sailDate);
-		List customBookingList = db.loadCustomBookingsForDay(startId, endId, sailDate);
+		List bookingList = db.loadBookingsForDay(cruiseLineId, shipId, sailDate);
+		List customBookingList = db.loadCustomBookingsForDay(cruiseLineId, shipId, sailDate);
 		List allBookingsList = new ArrayList();
 		
 		// Only the size of allBookingsList is used below, so the order in which the two lists are
 		// added has no effect.
-		if (shipId != null) {
+		if (length != null) {
 			Iterator bIt = bookingList.iterator();
 			
 			while (bIt.hasNext()) {
 				Trip b = (Trip)bIt.next();
 				
-				if (b.getDuration() == shipId.intValue()) {
+				if (b.getDuration() == length.intValue()) {
 					allBookingsList.add(b);
 				}
 			}
@@ -68,7 +66,7 @@ final class SailingSearchTask extends AsyncTask<Object, Object, List<Trip>> {
 			while (bIt.hasNext()) {
 				Trip cb = (Trip)bIt.next();
 				
-				if (cb.getDuration() == shipId.intValue()) {
+				if (cb.getDuration() == length.intValue()) {
 					allBookingsList.add(cb);
 				}
 			}
@@ -85,7 +83,7 @@ final class SailingSearchTask extends AsyncTask<Object, Object, List<Trip>> {
 		} else {
 			try {
 				this.alreadyRecorded = false;
-				searchResults = store.fetchSailings(this.start, this.end, this.sailDate, shipId, false);
+				searchResults = store.fetchSailings(this.cruiseLine, this.ship, this.sailDate, length, false);
 			} catch (Exception e) {
 				this.error = e;
 			}

@@ -24,12 +24,12 @@ class ShipInfoLoader extends AsyncTaskLoader {
 	
 	boolean errorShown;
 	
-	public ShipInfoLoader(Context context, com.pribevo.android.data.CruiseLine cruiseLineId, com.pribevo.android.data.CruiseLine shipId,
+	public ShipInfoLoader(Context context, com.pribevo.android.data.CruiseLine cruiseLine, com.pribevo.android.data.CruiseLine ship,
 			int sailingId) {
 		super(context);
 		Log.d(TAG, "constructor() called");
-		this.cruiseLine = cruiseLineId;
-		this.ship = shipId;
+		this.cruiseLine = cruiseLine;
+		this.ship = ship;
 		this.sailingId = sailingId;
 		this.loadException = null;
 		this.errorShown = false;

@@ -15,8 +15,8 @@ public class ShipInfoMenuFragment extends Fragment implements android.content.Di
 	
 	private static final String TAG = ShipInfoMenuFragment.class.getSimpleName(); 
 	
-	private com.pribevo.android.data.CruiseLine cruiseLineId;
-	private com.pribevo.android.data.CruiseLine shipId;
+	private com.pribevo.android.data.CruiseLine cruiseLine;
+	private com.pribevo.android.data.CruiseLine ship;
 	private int sailingId;
 	
 	com.pribevo.android.data.ShipInfo shipInformation;
@@ -40,7 +40,7 @@ public class ShipInfoMenuFragment extends Fragment implements android.content.Di
 	 * Ratings needs at least one group, and Ship profile needs an image URL and at least one
 	 * statistic. The progress bar is visible exactly while the controls are disabled.
 	 */
-	private void enableControls2(android.support.v4.app.FragmentActivity activity, boolean enabled) {
+	private void enableControls(android.support.v4.app.FragmentActivity activity, boolean enabled) {
 		Log.d(TAG, String.format("enableControls(%1$s) called", enabled));
 		if (activity == null) {
 			Log.w(TAG, "activity is null in enableControls()!");
@@ -86,7 +86,7 @@ public class ShipInfoMenuFragment extends Fragment implements android.content.Di
 	@Override
 	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		
-		com.pribevo.android.data.ShipInfo ship = (com.pribevo.android.data.ShipInfo) data;
+		com.pribevo.android.data.ShipInfo shipInfo = (com.pribevo.android.data.ShipInfo) data;
 		
 		Log.d(TAG, "onLoadFinished() called");
 		
@@ -97,14 +97,14 @@ public class ShipInfoMenuFragment extends Fragment implements android.content.Di
 		if (shipInformationLoader.errorShown)
 			return;
 		
-		this.shipInformation = ship;
+		this.shipInformation = shipInfo;
 		
 		android.support.v4.app.FragmentActivity activity = getActivity();		
 		// Runs even for a null result so the progress bar hides. The buttons still stay disabled
 		// because shipInformation is then null.
-		enableControls2(activity, true);
+		enableControls(activity, true);
 		
-		if (ship == null) {
+		if (shipInfo == null) {
 			// Without a captured exception only the generic message is shown. Otherwise the dialog
 			// is built from the exception.
 			if (shipInformationLoader.loadException == null)
@@ -125,10 +125,10 @@ public class ShipInfoMenuFragment extends Fragment implements android.content.Di
 	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 		Log.d(TAG, "onCreateLoader() called");
 		android.support.v4.app.FragmentActivity activity = getActivity();
-		enableControls2(activity, false);
+		enableControls(activity, false);
 		// Controls are disabled before the loader is created, so the progress bar shows for the
 		// whole download.
-		return new ShipInfoLoader(activity, cruiseLineId, shipId, sailingId);
+		return new ShipInfoLoader(activity, cruiseLine, ship, sailingId);
 	}
 
 	@Override
@@ -153,8 +153,8 @@ public class ShipInfoMenuFragment extends Fragment implements android.content.Di
 		errorDialog = null;
 		
 		// These key strings must match the ones used by whoever fills the bundle.
-		cruiseLineId = (com.pribevo.android.data.CruiseLine) getArguments().getSerializable("ship-info-downloader-cruise-line-id");
-		shipId = (com.pribevo.android.data.CruiseLine) getArguments().getSerializable("ship-info-downloader-ship-id");
+		cruiseLine = (com.pribevo.android.data.CruiseLine) getArguments().getSerializable("ship-info-downloader-cruise-line-id");
+		ship = (com.pribevo.android.data.CruiseLine) getArguments().getSerializable("ship-info-downloader-ship-id");
 		sailingId = getArguments().getInt("ship-info-downloader-sailing-id");
 				
 		// A load starts only when no ship info is held. Otherwise the held data drives the buttons
@@ -163,7 +163,7 @@ public class ShipInfoMenuFragment extends Fragment implements android.content.Di
 			getActivity().getSupportLoaderManager().initLoader(0, null, this);
 		else {
 			android.support.v4.app.FragmentActivity activity = getActivity();		
-			enableControls2(activity, true);
+			enableControls(activity, true);
 		}
 	}
 

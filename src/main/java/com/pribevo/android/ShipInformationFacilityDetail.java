@@ -37,7 +37,7 @@ public class ShipInformationFacilityDetail extends BaseActivity {
         TextView title = (TextView) this.findViewById(R.id.textViewTitle);
         TextView cruiseLineName = (TextView) this.findViewById(R.id.textViewShipInfoFacilityDetailCruiseLineName);
         TextView shipName = (TextView) this.findViewById(R.id.textViewShipInfoFacilityDetailShipName);
-        TextView nameName = (TextView) this.findViewById(R.id.textViewShipInfoFacilityDetailName);
+        TextView facilityName = (TextView) this.findViewById(R.id.textViewShipInfoFacilityDetailName);
         TextView decksInfoTextView = (TextView) this.findViewById(R.id.textViewShipInfoFacilityDetailDecks);
         TextView descText = (TextView) this.findViewById(R.id.textViewShipInfoFacilityDetailDescription);
         ImageView image = (ImageView) this.findViewById(R.id.imageViewShipInfoFacilityDetail);
@@ -50,11 +50,11 @@ public class ShipInformationFacilityDetail extends BaseActivity {
             title.setText("Facility");
             decksInfoTextView.setText("");
             descText.setText("");
-            nameName.setText("");
+            facilityName.setText("");
         } else {
             title.setText(facility.categoryName);
             descText.setText(facility.description);
-            nameName.setText(facility.name);
+            facilityName.setText(facility.name);
             // Show the decks the facility is on
             if (facility.getDeckCount() == 0) {
                 decksInfoTextView.setText("");

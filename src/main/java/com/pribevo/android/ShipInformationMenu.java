@@ -28,8 +28,8 @@ public class ShipInformationMenu extends BaseActivity {
     public void deckPlansButtonClicked(View view) {
         // Taps do nothing while shipInformation is still null, so the buttons only work once the
         // ship data has arrived.
-        ShipInfoMenuFragment busyExampleFragment = (ShipInfoMenuFragment) getSupportFragmentManager().findFragmentByTag("ship-info-downloader");
-        ShipInfo info = busyExampleFragment.shipInformation;
+        ShipInfoMenuFragment fragment = (ShipInfoMenuFragment) getSupportFragmentManager().findFragmentByTag("ship-info-downloader");
+        ShipInfo info = fragment.shipInformation;
         if (info != null) {
             Intent viewDecksIntent = new Intent(this, ShipInformationDecks.class);
             viewDecksIntent.putExtra("com.pribevo.intent.extra.SHIP_INFO_DATA", info);
@@ -39,17 +39,17 @@ public class ShipInformationMenu extends BaseActivity {
     
     /**
      * Opens a Dining or Public Areas activity.
-     * @param eatingDetails ships public areas/dining areas indicator.
+     * @param isDining ships public areas/dining areas indicator.
      */
-    private void openFacilities(boolean eatingDetails) {
+    private void openFacilities(boolean isDining) {
         // This follows the same null rule as the other buttons. true opens dining, false opens
         // public areas.
-        ShipInfoMenuFragment busyExampleFragment = (ShipInfoMenuFragment) getSupportFragmentManager().findFragmentByTag("ship-info-downloader");
-        ShipInfo info = busyExampleFragment.shipInformation;
+        ShipInfoMenuFragment fragment = (ShipInfoMenuFragment) getSupportFragmentManager().findFragmentByTag("ship-info-downloader");
+        ShipInfo info = fragment.shipInformation;
         if (info != null) {
             Intent shipIntent = new Intent(this, ShipInformationFacilities.class);
             shipIntent.putExtra("com.pribevo.intent.extra.SHIP_INFO_DATA", info);
-            shipIntent.putExtra("com.pribevo.intent.extra.SHIP_INFO_DATA_IS_DINING", eatingDetails);
+            shipIntent.putExtra("com.pribevo.intent.extra.SHIP_INFO_DATA_IS_DINING", isDining);
             this.startActivity(shipIntent);
         }
     }
@@ -76,8 +76,8 @@ public class ShipInformationMenu extends BaseActivity {
      */
     public void shipRatingsButtonClicked(View view) {
         // Ignored until ship data is available.
-        ShipInfoMenuFragment busyExampleFragment = (ShipInfoMenuFragment) getSupportFragmentManager().findFragmentByTag("ship-info-downloader");
-        ShipInfo info = busyExampleFragment.shipInformation;
+        ShipInfoMenuFragment fragment = (ShipInfoMenuFragment) getSupportFragmentManager().findFragmentByTag("ship-info-downloader");
+        ShipInfo info = fragment.shipInformation;
         if (info != null) {
             Intent ratingsIntent = new Intent(this, ShipInformationRatings.class);
             ratingsIntent.putExtra("com.pribevo.intent.extra.SHIP_INFO_DATA", info);
@@ -91,8 +91,8 @@ public class ShipInformationMenu extends BaseActivity {
      */
     public void shipProfileButtonClicked(View view) {
         // Ignored until ship data is available.
-        ShipInfoMenuFragment busyExampleFragment = (ShipInfoMenuFragment) getSupportFragmentManager().findFragmentByTag("ship-info-downloader");
-        ShipInfo info = busyExampleFragment.shipInformation;
+        ShipInfoMenuFragment fragment = (ShipInfoMenuFragment) getSupportFragmentManager().findFragmentByTag("ship-info-downloader");
+        ShipInfo info = fragment.shipInformation;
         if (info != null) {
             Intent profileIntent = new Intent(this, ShipInformationProfile.class);
             profileIntent.putExtra("com.pribevo.intent.extra.SHIP_INFO_DATA", info);
