@@ -39,7 +39,7 @@ final class CruiseCountdownAdapter extends BaseAdapter {
 	
 	@Override
 	public final long getItemId(int position) {
-		return (long)0;
+		return 0;
 	}
 	
 	@Override

@@ -34,14 +34,14 @@ final class CustomBookingAdapter extends BaseAdapter {
 	}
 	
 	public final Object getItem(int position) {
-		return this.bookings == null ? null : (CustomBooking)bookings.get(position);
+		return this.bookings == null ? null : bookings.get(position);
 	}
 	
 	/**
 	 * Row ids are just positions, so they change whenever the list changes order.
 	 */
 	public final long getItemId(int position) {
-		return (long)position;
+		return position;
 	}
 	
 	public final View getView(int position, View convertView, ViewGroup parent) {

@@ -1,6 +1,7 @@
 package com.pribevo.android;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.pribevo.android.data.HotDeal;
 import com.pribevo.android.data.HotDealList;
 import com.pribevo.android.data.StringUtils;
 
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -24,17 +24,17 @@ import java.util.Locale;
 final class HotDealsAdapter extends BaseAdapter implements Filterable 
 {
 	private LayoutInflater inflater;
-	private String imageBaseUrl;
+	private String imageFolderPath;
 	private String daysAndDestinationFormat;
 	private String shipAndPriceFormat;
 	private String daysAndPriceFormat;
 	HotDealList hotDeals;
 	
-	public HotDealsAdapter(final Context context, final HotDealList items, String base)
+	public HotDealsAdapter(final Context context, final HotDealList items, String imageFolderPath)
 	{
 		inflater = LayoutInflater.from(context);
 		hotDeals = items;
-		imageBaseUrl = base;
+		this.imageFolderPath = imageFolderPath;
 		// Argument order: length and destination; ship and price; length and price.
 		daysAndDestinationFormat = context.getString(R.string.hotDealsDaysAndDestination);
 		shipAndPriceFormat = context.getString(R.string.hotDealsShipAndPrice);
@@ -94,7 +94,7 @@ final class HotDealsAdapter extends BaseAdapter implements Filterable
 		HotDeal deal = hotDeals.getDeal(position);
 		
 		// A null type or "vendor" in any letter case takes this branch.
-		if ((deal.type == null || deal.type.equalsIgnoreCase("vendor") ? true : false)) 
+		if (deal.type == null || deal.type.equalsIgnoreCase("vendor")) 
 		{
 			// Vendor offers (or offers without a type): title from length and destination,
 			// second line from ship and price.
@@ -132,7 +132,7 @@ final class HotDealsAdapter extends BaseAdapter implements Filterable
 		StringBuilder sb = new StringBuilder();
 
 		// Amenities must be a non-null list of strings. Blank entries are skipped.
-		for (String s : (List<String>) deal.amenities)
+		for (String s : deal.amenities)
 		{
 			if (!StringUtils.isBlank(s))
 			{
@@ -157,7 +157,7 @@ final class HotDealsAdapter extends BaseAdapter implements Filterable
 			holder.amenities.setVisibility(View.GONE);
 		}
 		
-		DisplayHotDeals.imageLoader.displayImage(deal.logoUrl, holder.icon, imageBaseUrl + deal.logoFileName, 0xFF000000, 1F);
+		DisplayHotDeals.imageLoader.displayImage(deal.logoUrl, holder.icon, imageFolderPath + deal.logoFileName, Color.BLACK, 1F);
 		
 		return convertView;
 	}

@@ -49,19 +49,10 @@ public class PortInformationDisplay extends BaseActivity
 		{
 			displayItem.setVisibility(View.VISIBLE);
 			
-			{
-				String textToUse = StringUtils.isBlank(textToDisplay) ? null : textToDisplay;
-				
-				if (textToUse != null)
-				{
-					// Every [ becomes <b> and every ] becomes </b>, so "[Gate 3] opens at 9" shows
-					// Gate 3 in bold; unmatched brackets go to Html.fromHtml as they stand.
-					textToUse = textToUse.replace("[","<b>");
-					textToUse = textToUse.replace("]","</b>");
-					
-					textToDisplay = textToUse;
-				}
-			}
+			// Every [ becomes <b> and every ] becomes </b>, so "[Gate 3] opens at 9" shows
+			// Gate 3 in bold; unmatched brackets go to Html.fromHtml as they stand.
+			textToDisplay = textToDisplay.replace("[","<b>");
+			textToDisplay = textToDisplay.replace("]","</b>");
 			
 			displayItem.setText(Html.fromHtml(textToDisplay));
 		}

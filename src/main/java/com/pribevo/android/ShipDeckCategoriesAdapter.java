@@ -1,6 +1,7 @@
 package com.pribevo.android;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +70,7 @@ final class ShipDeckCategoriesAdapter extends BaseAdapter {
 			text.setTypeface(null, Typeface.NORMAL);
 			swatch.setVisibility(View.VISIBLE);
 			// No colour given leaves the swatch transparent.
-			swatch.setBackgroundColor(category.colorRgb != null ? category.colorRgb.intValue() : 0);
+			swatch.setBackgroundColor(category.colorRgb != null ? category.colorRgb.intValue() : Color.TRANSPARENT);
 		}
 
 		return convertView;

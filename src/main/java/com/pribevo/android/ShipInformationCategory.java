@@ -1,5 +1,6 @@
 package com.pribevo.android;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -78,19 +79,18 @@ public class ShipInformationCategory extends BaseActivity
 
         ImageView imgvw = (ImageView) findViewById(R.id.imageViewShipInfoCategoryColor);
 
-        // Colour priority: the RGB value, then the colour image URL, then 0, which is fully
-        // transparent.
+        // Colour priority: the RGB value, then the colour image URL, then transparent.
         if (category.colorRgb != null)
             imgvw.setBackgroundColor(category.colorRgb);
         else
         if (!StringUtils.isBlank(category.colorCodeUrl))
-            ImageLoader.load(category.colorCodeUrl, imgvw, 0, getResources().getDisplayMetrics().density);
+            ImageLoader.load(category.colorCodeUrl, imgvw, Color.TRANSPARENT, getResources().getDisplayMetrics().density);
         else
-            imgvw.setBackgroundColor(0);
+            imgvw.setBackgroundColor(Color.TRANSPARENT);
 
         imgvw = (ImageView) findViewById(R.id.imageViewShipInfoCategory);
 
-        ImageLoader.load(category.imageUrl,imgvw,-16777216,getResources().getDisplayMetrics().density);
+        ImageLoader.load(category.imageUrl,imgvw,Color.BLACK,getResources().getDisplayMetrics().density);
 
         TextView txtvw = (TextView) findViewById(R.id.textViewShipInfoCategoryName);
 
@@ -108,7 +108,7 @@ public class ShipInformationCategory extends BaseActivity
 
         for (Integer dk : (List<Integer>) category.deckIds)
         {
-            // Each deck id is used as an index into the ship's deck list.
+            // Each deck id is looked up in the ship's deck map.
             ShipDeck sdk = (ShipDeck) ShipInfo.getDecks(category.ship).get(dk);
 
             otherDecks.add(sdk);

@@ -11,7 +11,7 @@ import com.pribevo.android.data.ShipInfo;
 import java.util.Locale;
 
 /**
- * Main menu. Shows buttons to proceed to certain ship info parts.
+ * Ship information menu. Shows buttons to proceed to certain ship info parts.
  */
 public class ShipInformationMenu extends BaseActivity {
     /** Selected cruise line. */

@@ -17,22 +17,22 @@ final class ShipInformationShipsLoader extends AsyncTask {
 		this.activity = activity;
 	}
 	
-	private List loadShips(Integer... cruiseLineId) {
+	private List loadShips(Integer... params) {
 		
-		int localCruiseLineId = (cruiseLineId == null || cruiseLineId.length == 0 ? 0 : cruiseLineId[0]);
+		int cruiseLineId = (params == null || params.length == 0 ? 0 : params[0]);
 
 		List ships;
 		
 		// The cache is checked again here, so a cached cruise line gives no download.
-		if (localCruiseLineId == 0)
+		if (cruiseLineId == 0)
 			ships = activity.shipChoices;
-		else if (com.pribevo.android.data.ShipsCache.getInstance().hasShips(localCruiseLineId))
-			ships = com.pribevo.android.data.ShipsCache.getInstance().getShips(localCruiseLineId);
+		else if (com.pribevo.android.data.ShipsCache.getInstance().hasShips(cruiseLineId))
+			ships = com.pribevo.android.data.ShipsCache.getInstance().getShips(cruiseLineId);
 		else
 			try {
 				// The list is read back from the cache after fetchShips has filled it.
-				com.pribevo.android.data.ShipsCache.getInstance().fetchShips(localCruiseLineId, activity.shipPlaceholder);									
-				ships = com.pribevo.android.data.ShipsCache.getInstance().getShips(localCruiseLineId);
+				com.pribevo.android.data.ShipsCache.getInstance().fetchShips(cruiseLineId, activity.shipPlaceholder);									
+				ships = com.pribevo.android.data.ShipsCache.getInstance().getShips(cruiseLineId);
 			} catch (Exception ex){
 				Log.w("ShipInformationSelect$ShipsLoader", ex);
 				loadException = ex;
@@ -45,8 +45,8 @@ final class ShipInformationShipsLoader extends AsyncTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object[] arrayOfInteger) {
-		return loadShips((Integer[]) arrayOfInteger);
+	protected Object doInBackground(Object[] params) {
+		return loadShips((Integer[]) params);
 	}
 	
 	@Override
