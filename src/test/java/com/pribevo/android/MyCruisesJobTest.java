@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs of issue 6, my cruises: main menu, countdowns, booking menu, ports, itinerary, calendar. */
+/** My cruises jobs: main menu, countdowns, booking menu, ports, itinerary, calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCruisesJobTest {
 	static final String X = "com.pribevo.intent.extra.";

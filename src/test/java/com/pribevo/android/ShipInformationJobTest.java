@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs of issue 8: pick a ship, its menu, decks, dining and public areas, ratings and profile. */
+/** Ship information jobs: pick a ship, its menu, decks, dining and public areas, ratings and profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipInformationJobTest {
 	private static final String X = "com.pribevo.intent.extra.";
