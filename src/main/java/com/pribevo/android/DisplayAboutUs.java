@@ -21,11 +21,11 @@ public class DisplayAboutUs extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.display_about_us);
         
-        TextView about_us_text = (TextView)findViewById(R.id.textViewAboutUsText);
+        TextView aboutUsText = (TextView)findViewById(R.id.textViewAboutUsText);
         // The year is formatted with Locale.US so its digits do not depend on the device locale.
         String aboutUs = getString(R.string.aboutUsText, getString(R.string.cruiseComPhoneNumber), getString(R.string.cruiseComWebSiteUrl), new SimpleDateFormat("yyyy", Locale.US).format(new Date()));
-        about_us_text.setText(aboutUs);
-        Linkify.addLinks(about_us_text, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        aboutUsText.setText(aboutUs);
+        Linkify.addLinks(aboutUsText, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Reads only the image size without allocating the bitmap.

@@ -98,9 +98,8 @@ class ShipInfoLoader extends AsyncTaskLoader {
 
 	@Override
 	public void onCanceled(Object data) {
-		com.pribevo.android.data.ShipInfo shipInformation = (com.pribevo.android.data.ShipInfo) data;
 	    Log.d(TAG, "onCanceled(ShipInformation) called");
-	    super.onCanceled(shipInformation);
+	    super.onCanceled(data);
 	    releaseResources();
 	}
 

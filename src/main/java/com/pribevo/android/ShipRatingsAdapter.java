@@ -116,10 +116,10 @@ final class ShipRatingsAdapter extends BaseAdapter {
 		if (item instanceof String) {
 			holder.ratingBar.setVisibility(View.INVISIBLE);
 			
-			String titleId = "shipInfoRatingsGroup" + (String) item;
+			String titleName = "shipInfoRatingsGroup" + (String) item;
 			Context context = this.inflater.getContext();
 			int titleIdentifier = context.getResources().getIdentifier(
-					titleId, "string", packageName);
+					titleName, "string", packageName);
 
 			// getIdentifier returns 0 when no such resource exists.
 			if (titleIdentifier > 0)    	        	
@@ -135,10 +135,10 @@ final class ShipRatingsAdapter extends BaseAdapter {
 			
 			// The resource is a format string given value / 10.0, so a value of 45 prints as 4.5.
 			// Locale.US keeps the decimal point a dot.
-			String titleId = "shipInfoRatingItem" + rating.group + rating.name;
+			String titleName = "shipInfoRatingItem" + rating.group + rating.name;
 			Context context = this.inflater.getContext();
 			int titleIdentifier = context.getResources().getIdentifier(
-					titleId, "string", packageName);
+					titleName, "string", packageName);
 
 			if (titleIdentifier > 0)    	        	
 				holder.titleView.setText(String.format(java.util.Locale.US, 
