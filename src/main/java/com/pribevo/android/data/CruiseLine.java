@@ -3,12 +3,12 @@ package com.pribevo.android.data;
 import java.io.Serializable;
 
 /**
- * Contains the name of the cruise line, and the internal id used by the back end.
+ * Name and internal back-end id of a cruise line, or of a ship.
  */
 public final class CruiseLine implements Serializable {
 
 	public final int id;				// Internal ID
-	public final String name;			// Cruise line name
+	public final String name;			// Cruise line or ship name
 
 	public CruiseLine(int id, String name) {
 		this.id = id;
