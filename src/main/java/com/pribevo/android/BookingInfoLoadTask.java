@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.pribevo.android.data.BookingStore;
 import com.pribevo.android.data.CruiseDatabase;
 import com.pribevo.android.data.PortHighlight;
 import com.pribevo.android.data.HttpRequest;

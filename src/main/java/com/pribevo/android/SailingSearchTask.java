@@ -14,8 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Looks in local storage for bookings that match the chosen cruise line, ship, day and length, and searches online
- * only when none are found.
+ * Looks in local storage for bookings that match the chosen cruise line, ship, day and length,
+ * and searches online only when none are found.
  */
 final class SailingSearchTask extends AsyncTask<Object, Object, List<Trip>> {
 	private boolean alreadyRecorded;
